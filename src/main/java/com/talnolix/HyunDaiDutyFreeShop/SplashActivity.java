@@ -38,6 +38,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.talnolix.HyunDaiDutyFreeShop.china.R;
+import com.talnolix.HyunDaiDutyFreeShop.common.Constants;
 import com.talnolix.HyunDaiDutyFreeShop.common.CustomJsonObjectRequest;
 import com.talnolix.HyunDaiDutyFreeShop.common.Utils;
 import com.talnolix.HyunDaiDutyFreeShop.dialog.CustomDialog;
@@ -757,7 +758,14 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void getEvent(Response.Listener<JSONObject> callbackListener, Response.ErrorListener errorListener){
-        callbackListener.onResponse(null);
+        RequestQueue queue = Volley.newRequestQueue(this);
+        queue.add(new CustomJsonObjectRequest(
+                this,
+                Utils.urlFormat(this, Constants.URL_EVENT_INFO),
+                null,
+                callbackListener,
+                errorListener
+        ));
     }
 
     private void getVersion(Response.Listener<JSONObject> callbackListener, Response.ErrorListener errorListener){
@@ -775,7 +783,14 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void getMenus(Response.Listener<JSONObject> callbackListener, Response.ErrorListener errorListener){
-        callbackListener.onResponse(null);
+        RequestQueue queue = Volley.newRequestQueue(this);
+        queue.add(new CustomJsonObjectRequest(
+                this,
+                Utils.urlFormat(this, Constants.URL_GNB_MENU),
+                null,
+                callbackListener,
+                errorListener
+        ));
     }
 
     /**

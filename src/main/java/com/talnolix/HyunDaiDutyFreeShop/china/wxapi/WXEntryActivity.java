@@ -133,7 +133,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             final String type = String.valueOf(resp.getType());
             final String hashCode = String.valueOf(resp.hashCode());
 
-            Toast.makeText(this, result, Toast.LENGTH_LONG).show();
+            Toast.makeText(this, String.valueOf(result), Toast.LENGTH_LONG).show();
 
             try {
                 // Posts the reply fields form-encoded to the payment return endpoint.

@@ -1,0 +1,40 @@
+package com.talnolix.HyunDaiDutyFreeShop.common;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A Volley request that hands the response body's raw bytes to the listener, so files such as
+ * GIFs can be saved unchanged.
+ */
+public class InputStreamVolleyRequest extends Request<byte[]> {
+    private final Response.Listener<byte[]> listener;
+    private final Map<String, String> params;
+
+    public InputStreamVolleyRequest(int method, String url, Response.Listener<byte[]> listener,
+                                    Response.ErrorListener errorListener, HashMap<String, String> params) {
+        super(method, url, errorListener);
+        this.listener = listener;
+        this.params = params;
+    }
+
+    @Override
+    protected Map<String, String> getParams() {
+        return params;
+    }
+
+    @Override
+    protected Response<byte[]> parseNetworkResponse(NetworkResponse response) {
+        return Response.success(response.data, HttpHeaderParser.parseCacheHeaders(response));
+    }
+
+    @Override
+    protected void deliverResponse(byte[] response) {
+        listener.onResponse(response);
+    }
+}
