@@ -11,7 +11,13 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,11 +26,37 @@ final class Host {
     private Host() {
     }
 
-    /** Idles the main looper (the network answers on other threads) until done is true or 15 s pass. */
+    /**
+     * The shop on localhost:8080 (where the dev setting url_mode = dev points the app), answering
+     * each path (query left out) from answers, and 404 otherwise.
+     */
+    static MockWebServer shop(final Map<String, MockResponse> answers) throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                MockResponse answer = answers.get(request.getRequestUrl().encodedPath());
+                return answer != null ? answer : new MockResponse().setResponseCode(404);
+            }
+        });
+        server.start(java.net.InetAddress.getByName("localhost"), 8080);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(
+                org.robolectric.RuntimeEnvironment.getApplication()).edit().putString("url_mode", "dev").commit();
+        return server;
+    }
+
+    static MockResponse json(String body) {
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(body);
+    }
+
+    /**
+     * Runs the main looper, 10 ms of app time a step (the network answers on other threads),
+     * until done is true or 15 s pass.
+     */
     static boolean idleUntil(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             if (done.call()) return true;
             Thread.sleep(10);
         }
