@@ -5,18 +5,15 @@ import android.content.SharedPreferences;
 
 /** Stand-in for the PMS push SDK's entry point (see com.pms.sdk.api.APIManager). */
 public class PMS {
-    private static PMS instance;
     private final SharedPreferences store;
 
     private PMS(Context context) {
         store = context.getApplicationContext().getSharedPreferences("pms", Context.MODE_PRIVATE);
     }
 
-    public static synchronized PMS getInstance(Context context) {
-        if (instance == null) {
-            instance = new PMS(context);
-        }
-        return instance;
+    /** All state lives in the preferences, so each instance sees the same device. */
+    public static PMS getInstance(Context context) {
+        return new PMS(context);
     }
 
     public void setPopupNoti(boolean popup) {
