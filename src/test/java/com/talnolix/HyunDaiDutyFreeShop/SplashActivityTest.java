@@ -69,6 +69,7 @@ public class SplashActivityTest {
 
     /** Launches the splash and runs the chain until it asks for permissions or shows a dialog. */
     private SplashActivity launch(Intent intent) throws Exception {
+        ShadowDialog.reset(); // an earlier screen's dialog is not this one's
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         ShadowActivity screen = shadowOf(splash);
         Host.idleUntil(() -> screen.getLastRequestedPermission() != null || !Host.dialogText().isEmpty());
@@ -168,18 +169,18 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void updatePopupOptionalCloseGoesOnOkOpensMarketAndMandatoryCloseExits() throws Exception {
+    public void updatePopupOptionalCloseGoesOnAndOkOpensMarketOrMandatoryCloseExits() throws Exception {
         answers.put("/shop/cm/app/appVer.json", version("9.0", "N"));
         SplashActivity optional = launch(new Intent(app, SplashActivity.class));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
         assertTrue(Host.idleUntil(() -> shadowOf(optional).getLastRequestedPermission() != null));
 
+        answers.put("/shop/cm/app/appVer.json", version("9.0", "Y"));
         SplashActivity ok = launch(new Intent(app, SplashActivity.class));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertEquals("market://details?id=shop", shadowOf(ok).getNextStartedActivity().getDataString());
         assertTrue(ok.isFinishing());
 
-        answers.put("/shop/cm/app/appVer.json", version("9.0", "Y"));
         SplashActivity mandatory = launch(new Intent(app, SplashActivity.class));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
         assertTrue(mandatory.isFinishing());
