@@ -758,14 +758,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void getEvent(Response.Listener<JSONObject> callbackListener, Response.ErrorListener errorListener){
-        RequestQueue queue = Volley.newRequestQueue(this);
-        queue.add(new CustomJsonObjectRequest(
-                this,
-                Utils.urlFormat(this, Constants.URL_EVENT_INFO),
-                null,
-                callbackListener,
-                errorListener
-        ));
+        getJson(Constants.URL_EVENT_INFO, callbackListener, errorListener);
     }
 
     private void getVersion(Response.Listener<JSONObject> callbackListener, Response.ErrorListener errorListener){
@@ -782,15 +775,20 @@ public class SplashActivity extends AppCompatActivity {
         ));
     }
 
-    private void getMenus(Response.Listener<JSONObject> callbackListener, Response.ErrorListener errorListener){
+    /** GET of a shop JSON path, answered on the listeners. */
+    private void getJson(String path, Response.Listener<JSONObject> callbackListener, Response.ErrorListener errorListener){
         RequestQueue queue = Volley.newRequestQueue(this);
         queue.add(new CustomJsonObjectRequest(
                 this,
-                Utils.urlFormat(this, Constants.URL_GNB_MENU),
+                Utils.urlFormat(this, path),
                 null,
                 callbackListener,
                 errorListener
         ));
+    }
+
+    private void getMenus(Response.Listener<JSONObject> callbackListener, Response.ErrorListener errorListener){
+        getJson(Constants.URL_GNB_MENU, callbackListener, errorListener);
     }
 
     /**

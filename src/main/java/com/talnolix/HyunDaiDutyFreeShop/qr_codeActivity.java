@@ -8,7 +8,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.google.zxing.BinaryBitmap;
-import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
@@ -25,6 +24,7 @@ public class qr_codeActivity extends Activity implements SurfaceHolder.Callback,
 
     private SurfaceView surfaceView;
     private Camera camera;
+    private Camera.Size previewSize;
     private final QRCodeReader reader = new QRCodeReader();
 
     @Override
@@ -40,6 +40,7 @@ public class qr_codeActivity extends Activity implements SurfaceHolder.Callback,
         super.onResume();
         try {
             camera = Camera.open();
+            previewSize = camera.getParameters().getPreviewSize();
             camera.setDisplayOrientation(90);
             camera.setPreviewCallback(this);
         } catch (RuntimeException e) {
@@ -82,17 +83,14 @@ public class qr_codeActivity extends Activity implements SurfaceHolder.Callback,
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (data == null || isFinishing()) return;
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(
-                data, size.width, size.height, 0, 0, size.width, size.height, false);
+        PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, previewSize.width,
+                previewSize.height, 0, 0, previewSize.width, previewSize.height, false);
         try {
             String text = reader.decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
             setResult(RESULT_OK, new Intent().putExtra("result", text));
             finish();
-        } catch (NotFoundException e) {
-            // no QR code in this frame yet
         } catch (ReaderException e) {
-            Utils.LogDebug(TAG, "frame not decoded: " + e);
+            // no readable QR code in this frame yet
         } finally {
             reader.reset();
         }

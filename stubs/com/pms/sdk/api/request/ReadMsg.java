@@ -5,6 +5,7 @@ import android.content.Context;
 import com.pms.sdk.api.APIManager;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -18,9 +19,9 @@ public class ReadMsg extends APIManager {
     public void request(JSONArray reads, APICallback callback) {
         Set<String> ids = new HashSet<>(store.getStringSet("readMsgIds", new HashSet<String>()));
         for (int i = 0; i < reads.length(); i++) {
-            String msgId = reads.optJSONObject(i) == null ? null : reads.optJSONObject(i).optString("msgId", null);
-            if (msgId != null) {
-                ids.add(msgId);
+            JSONObject read = reads.optJSONObject(i);
+            if (read != null && read.has("msgId")) {
+                ids.add(read.optString("msgId"));
             }
         }
         store.edit().putStringSet("readMsgIds", ids).commit();
