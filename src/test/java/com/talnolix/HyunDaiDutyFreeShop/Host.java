@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -61,6 +63,24 @@ final class Host {
             Thread.sleep(10);
         }
         return false;
+    }
+
+    /**
+     * Answers the activity's pending permission request as the system does when the user allows
+     * it: the permission screen covers the activity, then it gets the result and resumes.
+     * Returns false when nothing was asked.
+     */
+    static boolean allowPermissions(ActivityController<? extends Activity> controller) {
+        Activity activity = controller.get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) return false;
+        shadowOf(activity).getNextStartedActivity(); // the system's permission screen
+        controller.pause();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length]; // PERMISSION_GRANTED is 0
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        controller.resume();
+        return true;
     }
 
     /** Starts the activity that from last asked for, as the system would. */

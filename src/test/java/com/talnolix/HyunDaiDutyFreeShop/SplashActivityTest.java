@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
@@ -38,7 +39,6 @@ import okhttp3.mockwebserver.MockWebServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +49,7 @@ public class SplashActivityTest {
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
     private final Map<String, MockResponse> answers = new HashMap<>();
     private MockWebServer server;
+    private ActivityController<SplashActivity> launched;
 
     @Before
     public void setUp() throws Exception {
@@ -70,7 +71,8 @@ public class SplashActivityTest {
     /** Launches the splash and runs the chain until it asks for permissions or shows a dialog. */
     private SplashActivity launch(Intent intent) throws Exception {
         ShadowDialog.reset(); // an earlier screen's dialog is not this one's
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        launched = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        SplashActivity splash = launched.get();
         ShadowActivity screen = shadowOf(splash);
         Host.idleUntil(() -> screen.getLastRequestedPermission() != null || !Host.dialogText().isEmpty());
         return splash;
@@ -79,24 +81,14 @@ public class SplashActivityTest {
     /** Answers the permission request as the system does and runs on to the push question. */
     private SplashActivity launchToPushConsent(Intent intent) throws Exception {
         SplashActivity splash = launch(intent);
-        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        assertNotNull(request);
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[request.requestedPermissions.length]);
-        splash.onResume();
+        assertTrue(Host.allowPermissions(launched));
         Host.idleUntil(() -> Host.dialogText().contains(app.getString(R.string.push_message)));
         return splash;
     }
 
     private Intent startedActivity(SplashActivity splash) throws Exception {
-        Host.idleUntil(() -> {
-            Intent next = shadowOf(splash).peekNextStartedActivity();
-            return next != null && next.getComponent() != null;
-        });
-        Intent next;
-        do {
-            next = shadowOf(splash).getNextStartedActivity();
-        } while (next != null && next.getComponent() == null);
-        return next;
+        Host.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        return shadowOf(splash).getNextStartedActivity();
     }
 
     @Test

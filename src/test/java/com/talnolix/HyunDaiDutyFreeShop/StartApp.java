@@ -3,7 +3,6 @@ package com.talnolix.HyunDaiDutyFreeShop;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
@@ -60,13 +59,7 @@ public class StartApp {
             ShadowActivity.PermissionsRequest request = screen.getLastRequestedPermission();
             if (request != null) {
                 System.out.println("[start] the system asks for " + Arrays.toString(request.requestedPermissions) + ": allowed");
-                screen.getNextStartedActivity(); // the system's permission screen
-                splash.pause();
-                shadowOf(app).grantPermissions(request.requestedPermissions);
-                int[] granted = new int[request.requestedPermissions.length];
-                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-                splash.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-                splash.resume();
+                Host.allowPermissions(splash);
                 Host.idleUntil(() -> screen.peekNextStartedActivity() != null || !Host.dialogText().isEmpty());
             }
 
