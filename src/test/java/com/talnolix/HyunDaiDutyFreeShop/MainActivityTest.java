@@ -107,10 +107,18 @@ public class MainActivityTest {
 
     @Test
     public void barHidesOnScrollDownAndReturnsOnScrollUpOrOverScroll() throws Exception {
+        new ImageDBHelper(app).insert("b.png", "shop/a.do", "benefits", "http://localhost:1/b.png");
         MainActivity main = main();
         View bar = main.findViewById(R.id.ly_bottom_menu);
         View top = main.findViewById(R.id.btn_scroll_top);
         WebView web = web(main);
+
+        shadowOf(web).getWebViewClient().onPageStarted(web, SHOP + "shop/dm/main.do", null);
+        idleFor(100);
+        int[] button = new int[2], barAt = new int[2];
+        top.getLocationInWindow(button);
+        bar.getLocationInWindow(barAt);
+        assertTrue(top.isShown() && top.getHeight() > 0 && button[1] + top.getHeight() <= barAt[1]);
 
         web.scrollTo(0, 300);
         idleFor(1000);
