@@ -2478,6 +2478,9 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                 Intent i = null;
                 try {
                     i = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                    i.addCategory(Intent.CATEGORY_BROWSABLE);
+                    i.setComponent(null);
+                    i.setSelector(null);
                     startActivity(i);
                 } catch (URISyntaxException ex) {
                     ex.printStackTrace();
@@ -2556,6 +2559,9 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                     try {
                         intent = Intent.parseUri(url,
                                 Intent.URI_INTENT_SCHEME);
+                        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        intent.setComponent(null);
+                        intent.setSelector(null);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     } catch (URISyntaxException ex) {

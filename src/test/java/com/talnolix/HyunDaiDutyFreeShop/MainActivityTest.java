@@ -263,6 +263,12 @@ public class MainActivityTest {
             assertEquals(link[0], link[2], started.getDataString());
         }
 
+        // an intent: link opens only what a browser may open, never a named component
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent:#Intent;component=" + app.getPackageName() + "/" + BrowserActivity.class.getName() + ";end"));
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertNull(started.getComponent());
+        assertTrue(started.hasCategory(Intent.CATEGORY_BROWSABLE));
+
         // on a payment page outside hosts stay in the WebView
         assertFalse(client.shouldOverrideUrlLoading(web, "https://secureapi.eximbay.com/Gateway/BasicProcessor.krp"));
         assertFalse(client.shouldOverrideUrlLoading(web, "https://bank.example/auth"));
