@@ -1488,7 +1488,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
         }
 
         if(isOutLink) {
-            if (!url.contains("store") && !url.contains("h-point") && !url.contains("accounts.kakao.com") && !url.contains("facebook.com/login.php") && !url.contains("nid.naver.com/") && !url.contains("youtube.com") && !url.contains(Utils.urlDomain(this)) && !url.contains("mcn.shop-a.example") && !url.contains("cn.shop-a.example") && !url.contains("mcn.shop-b.example") && !url.contains("cn.shop-b.example")) {
+            if (!url.contains("store") && !url.contains("h-point") && !url.contains("accounts.kakao.com") && !url.contains("facebook.com/login.php") && !url.contains("nid.naver.com/") && !url.contains("youtube.com") && !isAppHost(url)) {
                 if (outFailUrl != null && !outFailUrl.isEmpty()) {
                     loadUrl(outFailUrl);
                 }
@@ -1536,7 +1536,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             if (resultCode == Activity.RESULT_OK && intent != null) {
                 String result = intent.getStringExtra("result");
                 Utils.LogError(TAG, "QrResult : " + result);
-                if (result.contains("mcn.shop-a.example") || result.contains("cn.shop-a.example") || result.contains("mcn.shop-b.example") || result.contains("cn.shop-b.example")) {
+                if (isAppHost(result.startsWith("http") ? result : "http://" + result)) {
                     if (result.startsWith("http")) {
                         loadUrl(result);
                     } else {

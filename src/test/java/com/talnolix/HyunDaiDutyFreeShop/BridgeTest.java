@@ -191,6 +191,11 @@ public class BridgeTest {
 
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, scan("red lipstick"));
         assertEquals(SHOP + "shop/sr/searchResult.do?searchTerm=red+lipstick", loaded(main));
+
+        // a shop name in another host's link does not make it a shop page
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("result", "https://elsewhere.example/?mcn.shop-a.example"));
+        assertEquals(SHOP + "shop/sr/searchResult.do?searchTerm=red+lipstick", loaded(main));
+        assertEquals("https://elsewhere.example/?mcn.shop-a.example", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -218,6 +218,11 @@ public class MainActivityTest {
         MainActivity main = main();
         app.sendBroadcast(new Intent("com.talnolix.HyunDaiDutyFreeShop.push").putExtra("push_url", SHOP + "shop/push.do"));
         assertEquals(SHOP + "shop/push.do", loaded(main));
+
+        // a shop name in another host's link does not make it a shop page
+        app.sendBroadcast(new Intent("com.talnolix.HyunDaiDutyFreeShop.push").putExtra("push_url", "https://elsewhere.example/?mcn.shop-a.example"));
+        assertEquals(SHOP + "shop/push.do", loaded(main));
+        assertEquals("https://elsewhere.example/?mcn.shop-a.example", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     @Test
