@@ -2316,10 +2316,10 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
 
             builder1.setTitle("安全证书错误指南").setCancelable(false)
                     .setMessage("您尝试连接的站点的安全证书存在问题.")
-                    .setPositiveButton("延续", new DialogInterface.OnClickListener() {		// 진행
+                    .setPositiveButton("确定", new DialogInterface.OnClickListener() {		// 확인
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            handler.proceed();
+                            handler.cancel();
                         }
                     }).setNegativeButton("结束", new DialogInterface.OnClickListener() {		// 중지
                 @Override

@@ -305,14 +305,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void sslErrorAsksAndProceedsWhenAllowed() {
+    public void sslErrorIsShownAndTheLoadCancelled() {
         MainActivity main = main();
         WebView web = web(main);
-        final boolean[] proceeded = {false};
+        final boolean[] proceeded = {false}, cancelled = {false};
         SslErrorHandler handler = new SslErrorHandler() {
             @Override
             public void proceed() {
                 proceeded[0] = true;
+            }
+
+            @Override
+            public void cancel() {
+                cancelled[0] = true;
             }
         };
         shadowOf(web).getWebViewClient().onReceivedSslError(web, handler, new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, SHOP));
@@ -320,7 +325,8 @@ public class MainActivityTest {
         AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
         alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(proceeded[0]);
+        assertFalse(proceeded[0]);
+        assertTrue(cancelled[0]);
     }
 
     @Test
