@@ -750,7 +750,13 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
         super.onDestroy();
 
         spassUnregisterBroadcastReceiver();
-        unregisterReceiver(receiver);
+        unregisterReceiver();
+        // Not registered when a pushNoti launch finished in onCreate.
+        try {
+            unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

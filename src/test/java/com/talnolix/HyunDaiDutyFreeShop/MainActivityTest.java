@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -223,6 +224,15 @@ public class MainActivityTest {
         app.sendBroadcast(new Intent("com.talnolix.HyunDaiDutyFreeShop.push").putExtra("push_url", "https://elsewhere.example/?mcn.shop-a.example"));
         assertEquals(SHOP + "shop/push.do", loaded(main));
         assertEquals("https://elsewhere.example/?mcn.shop-a.example", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void pushNotiLaunchRestartsThroughTheSplashAndCloses() {
+        ActivityController<MainActivity> launched = Robolectric.buildActivity(MainActivity.class,
+                new Intent(app, MainActivity.class).putExtra("pushNoti", true)).setup();
+        assertTrue(launched.get().isFinishing());
+        assertEquals(SplashActivity.class.getName(), shadowOf(launched.get()).getNextStartedActivity().getComponent().getClassName());
+        launched.destroy();
     }
 
     @Test
