@@ -85,6 +85,8 @@ public class SplashActivity extends AppCompatActivity {
      * the hand-off delay to 2000 ms.
      */
     private boolean isSplash = false;
+    /** Set by the first hand-off, so a tap and the push dialog's timer open MainActivity once. */
+    private boolean isGoingMain = false;
     private String pushUrl;
 
     private AlertDialog dialog;
@@ -304,6 +306,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void goMainActivity(boolean isDisplay){
+        if (isGoingMain) return;
+        isGoingMain = true;
         // Delays are in ms: 500 normally, and 2000 when the server splash is showing or the caller
         // has just shown a dialog, so it stays visible. Example: push OK shows CustomDialog for
         // 1000 ms, then goMainActivity(true) waits 2000 ms more, about 3 s in total.

@@ -126,9 +126,12 @@ public class SplashActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(prefs.getBoolean("pushYn", false));
         assertEquals("Y", prefs.getString("PUSH_YN", ""));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick(); // confirmed at once
         Intent next = startedActivity(splash);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(pushUrl, next.getStringExtra("push_url"));
+        MainActivityTest.idleFor(3000);
+        assertNull(shadowOf(splash).getNextStartedActivity()); // opened once
     }
 
     @Test
