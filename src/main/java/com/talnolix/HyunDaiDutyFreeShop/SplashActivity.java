@@ -898,8 +898,8 @@ public class SplashActivity extends AppCompatActivity {
         dialog.setOnKeyListener(new android.content.DialogInterface.OnKeyListener(){
             @Override public boolean onKey(android.content.DialogInterface arg0, int keyCode,
                                            android.view.KeyEvent event) {
-                // Back is consumed. The dialog slides out and is dismissed without running the
-                // follow-up runnable.
+                // Back is consumed and acts as the close button: the dialog slides out, then an
+                // optional update goes on; a mandatory one ends the app.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
                     popup.animate().translationY(screenPoint.y).withLayer().withEndAction(new Runnable() {
                         @Override
@@ -908,8 +908,14 @@ public class SplashActivity extends AppCompatActivity {
                                 dialog.dismiss();
                                 dialog = null;
                             }
+                            if (!essnYn && runnable != null)
+                                runnable.run();
                         }
                     });
+                    if (essnYn) {
+                        finish();
+                        android.os.Process.killProcess(android.os.Process.myPid());
+                    }
                     return true;
                 }
                 return false;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -169,6 +170,10 @@ public class SplashActivityTest {
         SplashActivity optional = launch(new Intent(app, SplashActivity.class));
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
         assertTrue(Host.idleUntil(() -> shadowOf(optional).getLastRequestedPermission() != null));
+        prefs.edit().remove("permi").commit();
+        SplashActivity optionalBack = launch(new Intent(app, SplashActivity.class));
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(Host.idleUntil(() -> shadowOf(optionalBack).getLastRequestedPermission() != null));
 
         answers.put("/shop/cm/app/appVer.json", version("9.0", "Y"));
         SplashActivity ok = launch(new Intent(app, SplashActivity.class));
@@ -180,6 +185,10 @@ public class SplashActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_close).performClick();
         assertTrue(mandatory.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+
+        SplashActivity mandatoryBack = launch(new Intent(app, SplashActivity.class));
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(mandatoryBack.isFinishing());
     }
 
     @Test
