@@ -90,11 +90,14 @@ public class SplashActivity extends AppCompatActivity {
     private String pushUrl;
 
     private AlertDialog dialog;
+    /** One request queue serves every call of this screen; it stops with the screen. */
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
+        queue = Volley.newRequestQueue(this);
 
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         screenPoint = new Point();
@@ -183,6 +186,12 @@ public class SplashActivity extends AppCompatActivity {
 
         startService(new Intent(this, SplashService.class));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
     }
 
     @Override
@@ -751,7 +760,6 @@ public class SplashActivity extends AppCompatActivity {
     private static final String TAG = "SplashActivity";
 
     private void getGnbDisp(Response.Listener<JSONObject> callbackListener, Response.ErrorListener errorListener) {
-        RequestQueue queue = Volley.newRequestQueue(this);
         queue.add(new CustomJsonObjectRequest(
                 this,
                 Utils.urlFormat(this, "shop/cm/app/gnbDisp.json"),
@@ -766,7 +774,6 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void getVersion(Response.Listener<JSONObject> callbackListener, Response.ErrorListener errorListener){
-        RequestQueue queue = Volley.newRequestQueue(this);
         // The market code is appended after urlFormat, so it does not pass through that
         // formatting.
         Log.e("version : " , Utils.urlFormat(this, "shop/cm/app/appVer.json?dvcClsCd=android&mrkClsCd=") + Utils.getMarketCode(getApplicationContext()));
@@ -781,7 +788,6 @@ public class SplashActivity extends AppCompatActivity {
 
     /** GET of a shop JSON path, answered on the listeners. */
     private void getJson(String path, Response.Listener<JSONObject> callbackListener, Response.ErrorListener errorListener){
-        RequestQueue queue = Volley.newRequestQueue(this);
         queue.add(new CustomJsonObjectRequest(
                 this,
                 Utils.urlFormat(this, path),
