@@ -10,6 +10,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -35,8 +36,8 @@ public class WeChatLoginActivity extends AppCompatActivity {
         // false means the request was not sent; return a result and finish at once.
         if (!weChatApi.sendReq(req)) {
             final Intent intent = new Intent();
-            intent.putExtra("we_chat_auth_code", -3);
-            intent.putExtra("we_chat_error_code", "");
+            intent.putExtra("we_chat_auth_code", (String) null);
+            intent.putExtra("we_chat_error_code", String.valueOf(BaseResp.ErrCode.ERR_SENT_FAILED));
 
             setResult(Activity.RESULT_OK, intent);
             finish();
