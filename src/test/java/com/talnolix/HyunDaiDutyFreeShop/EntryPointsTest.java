@@ -121,9 +121,11 @@ public class EntryPointsTest {
         proxy.enqueue(new MockResponse().setResponseCode(403));
         proxy.start();
         ProxySelector original = ProxySelector.getDefault();
+        final Thread[] poster = new Thread[1];
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
+                poster[0] = Thread.currentThread();
                 return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", proxy.getPort())));
             }
 
@@ -140,6 +142,7 @@ public class EntryPointsTest {
             assertEquals("1", ShadowToast.getTextOfLatestToast());
             RecordedRequest post = proxy.takeRequest();
             assertEquals("CONNECT secureapi.test.eximbay.com:443 HTTP/1.1", post.getRequestLine());
+            assertFalse(poster[0] == android.os.Looper.getMainLooper().getThread()); // no network on the main thread
         } finally {
             ProxySelector.setDefault(original);
             proxy.shutdown();

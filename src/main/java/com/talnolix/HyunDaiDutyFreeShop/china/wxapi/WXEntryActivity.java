@@ -135,71 +135,74 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
             Toast.makeText(this, String.valueOf(result), Toast.LENGTH_LONG).show();
 
-            try {
-                // Posts the reply fields form-encoded to the payment return endpoint.
-                URL url = new URL("https://secureapi.test.eximbay.com:443/Gateway/BasicProcessor/2.x/payment/Tenpay/wechat_return.jsp");
+            // The post runs off the main thread, where Android refuses network calls.
+            new Thread(() -> {
+                try {
+                    // Posts the reply fields form-encoded to the payment return endpoint.
+                    URL url = new URL("https://secureapi.test.eximbay.com:443/Gateway/BasicProcessor/2.x/payment/Tenpay/wechat_return.jsp");
 
-                HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                    HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
 
-                conn.setRequestMethod("POST");
-                conn.setDoInput(true);
-                conn.setDoOutput(true);
+                    conn.setRequestMethod("POST");
+                    conn.setDoInput(true);
+                    conn.setDoOutput(true);
 
-                List<BasicNameValuePair> params = new ArrayList(2);
+                    List<BasicNameValuePair> params = new ArrayList(2);
 
-                params.add(new BasicNameValuePair("errCode", errCode));
-                params.add(new BasicNameValuePair("openId", openId));
-                params.add(new BasicNameValuePair("transaction", transaction));
-                params.add(new BasicNameValuePair("type", type));
-                params.add(new BasicNameValuePair("hashCode", hashCode));
+                    params.add(new BasicNameValuePair("errCode", errCode));
+                    params.add(new BasicNameValuePair("openId", openId));
+                    params.add(new BasicNameValuePair("transaction", transaction));
+                    params.add(new BasicNameValuePair("type", type));
+                    params.add(new BasicNameValuePair("hashCode", hashCode));
 
-                Log.d(TAG, "onResp, errCode = " + errCode);
-                Log.d(TAG, "onResp, openId = " + openId);
-                Log.d(TAG, "onResp, transaction = " + transaction);
-                Log.d(TAG, "onResp, type = " + type);
-                Log.d(TAG, "onResp, hashCode = " + hashCode);
+                    Log.d(TAG, "onResp, errCode = " + errCode);
+                    Log.d(TAG, "onResp, openId = " + openId);
+                    Log.d(TAG, "onResp, transaction = " + transaction);
+                    Log.d(TAG, "onResp, type = " + type);
+                    Log.d(TAG, "onResp, hashCode = " + hashCode);
 
-                // getOutputStream already opens the connection, so the later connect() call has no
-                // further effect.
-                OutputStream os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(getURLQuery(params));
-                writer.flush();
-                writer.close();
-                os.close();
+                    // getOutputStream already opens the connection, so the later connect() call has no
+                    // further effect.
+                    OutputStream os = conn.getOutputStream();
+                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                    writer.write(getURLQuery(params));
+                    writer.flush();
+                    writer.close();
+                    os.close();
 
-                conn.connect();
+                    conn.connect();
 
-                InputStream is = null;
-                BufferedReader in = null;
-                StringBuilder sb = new StringBuilder();
-                String recieveString = null;
+                    InputStream is = null;
+                    BufferedReader in = null;
+                    StringBuilder sb = new StringBuilder();
+                    String recieveString = null;
 
-                // The body is read only on HTTP 200; any other status leaves sb empty and still
-                // finishes.
-                if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                    is = conn.getInputStream();
-                    in = new BufferedReader(new InputStreamReader(is));
+                    // The body is read only on HTTP 200; any other status leaves sb empty and still
+                    // finishes.
+                    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        is = conn.getInputStream();
+                        in = new BufferedReader(new InputStreamReader(is));
 
-                    while((recieveString = in.readLine()) != null) {
-                        sb.append(recieveString + "\n");
+                        while((recieveString = in.readLine()) != null) {
+                            sb.append(recieveString + "\n");
+                        }
+
+                        in.close();
                     }
 
-                    in.close();
+                    conn.disconnect();
+
+                    Log.d(TAG, sb.toString());
+                    // Reached only when the request completes without an IOException; otherwise the
+                    // activity stays open.
+                    finish();
+
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-
-                conn.disconnect();
-
-                Log.d(TAG, sb.toString());
-                // Reached only when the request completes without an IOException; otherwise the
-                // activity stays open.
-                finish();
-
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            }).start();
         }
     }
 
