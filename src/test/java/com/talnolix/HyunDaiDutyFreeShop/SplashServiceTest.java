@@ -45,6 +45,10 @@ public class SplashServiceTest {
         return new MockResponse().setBody(new Buffer().write(data));
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
     @Test
     public void refreshSavesListedImagesWithTheirRowsAndRemovesUnlistedFiles() throws Exception {
         byte[] gif = "GIF89a-not-decoded".getBytes("UTF-8");
@@ -63,6 +67,7 @@ public class SplashServiceTest {
         File splashs = app.getDir("splashs", Context.MODE_PRIVATE);
         File stale = new File(splashs, "old.png");
         Files.write(stale.toPath(), png());
+        long threads = volleyThreads();
         try {
             Robolectric.buildService(SplashService.class).create().startCommand(0, 1);
             File exit = new File(app.getDir("exits", Context.MODE_PRIVATE), "exit.gif");
@@ -81,6 +86,7 @@ public class SplashServiceTest {
             ImageModel exitRow = db.getList("exits").get(0);
             assertEquals("http://localhost:8080/shop/exit.do", exitRow.getLinkUrl(app));
             assertEquals(1, db.getList("benefits").size());
+            assertTrue(volleyThreads() - threads <= 4); // one request queue serves every fetch
         } finally {
             server.shutdown();
         }

@@ -42,6 +42,8 @@ public class SplashService extends Service {
 
     private ImageDBHelper dbHelper;
     private Point screenSize;
+    /** One request queue serves every fetch and download of this service. */
+    private RequestQueue queue;
 
     public SplashService() {}
 
@@ -50,9 +52,12 @@ public class SplashService extends Service {
         dbHelper = new ImageDBHelper(this);
 
         screenSize = Utils.getScreenSize(getApplicationContext());
+        if (queue == null) {
+            queue = Volley.newRequestQueue(SplashService.this);
+        }
 
-        // The three fetches are asynchronous, each on its own request queue, so they may finish in
-        // any order; none depends on another.
+        // The three fetches are asynchronous, so they may finish in any order; none depends on
+        // another.
         callSplashUrls();
         callExitUrls();
         callBenefitsUrls();
@@ -60,6 +65,14 @@ public class SplashService extends Service {
         // If the system kills the service it may recreate it and call this again, repeating all
         // three fetches.
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -74,7 +87,6 @@ public class SplashService extends Service {
      * linkUrl.
      */
     private void callBenefitsUrls() {
-        RequestQueue queue = Volley.newRequestQueue(SplashService.this);
         CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(getApplicationContext(), Request.Method.GET, Utils.urlFormat(this, "shop/cm/app/popInfo.json"), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -143,7 +155,7 @@ public class SplashService extends Service {
                                     String linkUrl = linkUrlList.get(i);
 
                                     downloadImage(imgUrl, "benefits", width, width / imgUrlList.size(), null);
-                                    dbHelper.insert(fileName, linkUrl, "benefits", imgUrl + "?RS=" + width + "x" + width);
+                                    dbHelper.insert(fileName, linkUrl, "benefits", imgUrl + "?RS=" + width + "x" + width / imgUrlList.size());
                                 }
                             }
                         }
@@ -164,7 +176,6 @@ public class SplashService extends Service {
     }
 
     private void callTopBannerUrls() {
-        RequestQueue queue = Volley.newRequestQueue(SplashService.this);
         CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(getApplicationContext(), Request.Method.GET, Utils.urlFormat(this, "shop/cm/app/topInfo.json"), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -235,7 +246,6 @@ public class SplashService extends Service {
      * fileType, downloads each listed image, then prunes files no longer listed.
      */
     private void callUrls(String mUrl, String fileType, int width, int height) {
-        RequestQueue queue = Volley.newRequestQueue(SplashService.this);
         CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(getApplicationContext(), Request.Method.GET, mUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -314,7 +324,6 @@ public class SplashService extends Service {
             // GIFs are kept as raw bytes so animation survives; the check is case-sensitive, so a
             // ".GIF" name goes through bitmap decoding.
             if (fileName.endsWith("gif")) {
-                RequestQueue queue = Volley.newRequestQueue(SplashService.this);
                 InputStreamVolleyRequest request = new InputStreamVolleyRequest(Request.Method.GET, imgUrl,
                         new Response.Listener<byte[]>() {
                             @Override
@@ -333,8 +342,6 @@ public class SplashService extends Service {
                 }, null);
                 queue.add(request);
             } else {
-                RequestQueue queue = Volley.newRequestQueue(SplashService.this);
-
                 // Decoded at full size (0, 0 means no client scaling) in RGB_565, which drops any
                 // alpha channel before the JPEG re-encode.
                 ImageRequest request = new ImageRequest(imgUrl, new Response.Listener<Bitmap>() {
@@ -370,7 +377,6 @@ public class SplashService extends Service {
 
         if (Utils.isImageCheck(this, fileType, fileName)) {
             if (fileName.endsWith("gif")) {
-                RequestQueue queue = Volley.newRequestQueue(SplashService.this);
                 InputStreamVolleyRequest request = new InputStreamVolleyRequest(Request.Method.GET, imgUrl + "?RS=" + width + "x" + height,
                         new Response.Listener<byte[]>() {
                             @Override
@@ -389,8 +395,6 @@ public class SplashService extends Service {
                 }, null);
                 queue.add(request);
             } else {
-                RequestQueue queue = Volley.newRequestQueue(SplashService.this);
-
                 ImageRequest request = new ImageRequest(imgUrl + "?RS=" + width + "x" + height, new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
