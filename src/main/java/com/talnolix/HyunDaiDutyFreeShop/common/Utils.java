@@ -90,6 +90,7 @@ public class Utils {
                 // Only the first line is read. An empty or missing file leaves temp null, which
                 // leads to a new UUID that overwrites the file.
                 temp = reader.readLine();
+                reader.close();
             } catch(FileNotFoundException e){
                 e.printStackTrace();
             } catch(IOException e){

@@ -75,6 +75,7 @@ public class EventDBHelper extends SQLiteOpenHelper {
 			// Columns 0 and 1 are _id and srchWrd, so movUrl never appears in this debug dump.
 			result += cursor.getString(0) + " : " + cursor.getString(1) + "\n";
 		}
+		cursor.close();
 		return result;
 	}
 

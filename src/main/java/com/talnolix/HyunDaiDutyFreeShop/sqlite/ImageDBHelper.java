@@ -106,6 +106,7 @@ public class ImageDBHelper extends SQLiteOpenHelper {
 		while (cursor.moveToNext()) {
 			result += cursor.getString(0) + " : " + cursor.getString(1) + " : " + cursor.getInt(2) + "\n";
 		}
+		cursor.close();
 		return result;
 	}
 

@@ -193,6 +193,7 @@ public class MenuDBHelper extends SQLiteOpenHelper {
 			// This dumps SHOP_MENU only, even when called from getList.
 			result += cursor.getString(0) + " : " + cursor.getString(1) + " : " + cursor.getString(2) + " : " + cursor.getString(3) + "\n";
 		}
+		cursor.close();
 		return result;
 	}
 
