@@ -204,8 +204,8 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equalsIgnoreCase("com.talnolix.HyunDaiDutyFreeShop.push")) {
-                final String url = intent.getStringExtra("push_url");
+            if (intent.getAction().equalsIgnoreCase(Constants.ACTION_PUSH)) {
+                final String url = intent.getStringExtra(Constants.KEY_PUSH_URL);
                 if (!Utils.isEmpty(url)) {
                     handler.post(new Runnable() {
                         @Override
@@ -293,8 +293,8 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Utils.LogError(TAG, "URL +++===>" + Utils.urlFormat(MainActivity.this, "shop/mm/snsAuca/callbackSns.do") + "?code=" + qqCode + "&target=" + target + "&redirectUrl=" + redirectUrl);
-                                        mWebView.loadUrl(Utils.urlFormat(MainActivity.this, "shop/mm/snsAuca/callbackSns.do") + "?code=" + qqCode + "&target=" + target + "&redirectUrl=" + redirectUrl);
+                                        Utils.LogError(TAG, "URL +++===>" + Utils.urlFormat(MainActivity.this, Constants.URL_SNS) + "?code=" + qqCode + "&target=" + target + "&redirectUrl=" + redirectUrl);
+                                        mWebView.loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_SNS) + "?code=" + qqCode + "&target=" + target + "&redirectUrl=" + redirectUrl);
                                     }
                                 });
                             } catch (Exception e) {
@@ -329,9 +329,9 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
     }
 
     private void initHeader() {
-        extraHeaders.put("appYn", "Y");
-        extraHeaders.put("appOs", "android");
-        extraHeaders.put("appDevice", Utils.getDevicesUUID(this));
+        extraHeaders.put(Constants.KEY_EXTRA_HEADER_APP, "Y");
+        extraHeaders.put(Constants.KEY_EXTRA_HEADER_OS, Constants.ANDROID);
+        extraHeaders.put(Constants.KEY_EXTRA_HEADER_DEVICE, Utils.getDevicesUUID(this));
         extraHeaders.put("Referer", "https://secureapi.eximbay.com/");
     }
 
@@ -347,7 +347,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             e.printStackTrace();
         }
 
-        if (getIntent().getBooleanExtra("pushNoti", false)) {
+        if (getIntent().getBooleanExtra(Constants.PUSH_NOTI_KEY, false)) {
             finish();
             Intent intent = new Intent(this, SplashActivity.class);
             startActivity(intent);
@@ -370,7 +370,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
 
             tms.setPopupNoti(false);
 
-            String notiFlag = Utils.getPreference(this, "PUSH_YN", "Y").toUpperCase();
+            String notiFlag = Utils.getPreference(this, Constants.PUSH_YN, "Y").toUpperCase();
 
             new SetConfig(this).request(notiFlag, notiFlag, new APIManager.APICallback() {
                 @Override
@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
 							}
 
 							if (flag != null && !flag.isEmpty()) {
-								Utils.setPreference(MainActivity.this, "PUSH_YN", flag);
+								Utils.setPreference(MainActivity.this, Constants.PUSH_YN, flag);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             mLyBottomEventLayoutParams = (RelativeLayout.LayoutParams) findViewById(R.id.ly_bottom_event).getLayoutParams();
             mLyBottomEventLayoutParamsBottomMargin = mLyBottomEventLayoutParams.bottomMargin;
 
-            if (Utils.getPreference(this, "dev_url_yn", false)) {
+            if (Utils.getPreference(this, Constants.KEY_DEV_URL, false)) {
                 findViewById(R.id.ly_debug).setVisibility(View.VISIBLE);
             }
 
@@ -434,9 +434,9 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             btnDebug.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.setPreference(MainActivity.this, "dev_url_yn", false);
+                    Utils.setPreference(MainActivity.this, Constants.KEY_DEV_URL, false);
                     findViewById(R.id.ly_debug).setVisibility(View.GONE);
-                    evaluateJavascript("javascript:isDevUrlInfo('%s')", "N");
+                    evaluateJavascript(Constants.SCRIPT_IS_DEV_URL_CALLBACK, "N");
                 }
             });
 
@@ -595,7 +595,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
 
             userAgent = mWebView.getSettings().getUserAgentString();
 
-            if (Utils.getPreference(this, "dev_yn", false)) {
+            if (Utils.getPreference(this, Constants.KEY_DEV, false)) {
                 mWebView.getSettings().setUserAgentString(userAgent + " HddfAppInfo(appOs=android;appDevice=" + Utils.getDevicesUUID(this) + ";devModeYn=Y)");
             } else {
                 mWebView.getSettings().setUserAgentString(userAgent + " HddfAppInfo(appOs=android;appDevice=" + Utils.getDevicesUUID(this) + ";devModeYn=N)");
@@ -639,7 +639,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                 CookieSyncManager.createInstance(this);
             }
 
-            popupImgCount = imgDbHelper.getList("benefits").size();
+            popupImgCount = imgDbHelper.getList(Constants.TYPE_BENEFITS).size();
 
             if (popupImgCount == 0) {
                 btnScrollTop.setVisibility(View.INVISIBLE);
@@ -647,15 +647,15 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
 
             initHeader();
 
-            final String pushUrl = getIntent().getStringExtra("push_url");
+            final String pushUrl = getIntent().getStringExtra(Constants.KEY_PUSH_URL);
             if (Utils.isEmpty(pushUrl)) {
-                loadUrl(Utils.urlFormat(MainActivity.this, "shop/dm/main.do"));
+                loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_HOME));
             } else {
-                loadUrl(pushUrl, false, true, Utils.urlFormat(MainActivity.this, "shop/dm/main.do"));
+                loadUrl(pushUrl, false, true, Utils.urlFormat(MainActivity.this, Constants.URL_HOME));
             }
 
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.talnolix.HyunDaiDutyFreeShop.push");
+            filter.addAction(Constants.ACTION_PUSH);
             registerReceiver(receiver, filter);
 
 
@@ -681,18 +681,18 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                             }
                         } else if (tagName.equals("dev_ip")) {
                             //dev.ip 쿼리
-                            Utils.setPreference(this, "url_mode", "dev_ip");
+                            Utils.setPreference(this, Constants.KEY_URL_MODE, "dev_ip");
                             loadUrl(Utils.urlFormat(MainActivity.this, "http://" + tagValue));
                         } else if (tagName.equals("mode")) {
                             if (tagValue.equals("dev")) {
-                                Utils.setPreference(this, "url_mode", "dev");
-                                loadUrl(Utils.urlFormat(MainActivity.this, "shop/dm/main.do"));
+                                Utils.setPreference(this, Constants.KEY_URL_MODE, "dev");
+                                loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_HOME));
                             } else if (tagValue.equals("was")) {
-                                Utils.setPreference(this, "url_mode", "");
-                                loadUrl(Utils.urlFormat(MainActivity.this, "shop/was.jsp"));
+                                Utils.setPreference(this, Constants.KEY_URL_MODE, "");
+                                loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_WAS));
                             } else {
-                                Utils.setPreference(this, "url_mode", "");
-                                loadUrl(Utils.urlFormat(MainActivity.this, "shop/dm/main.do"));
+                                Utils.setPreference(this, Constants.KEY_URL_MODE, "");
+                                loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_HOME));
                             }
                         } else if (tagName.equals("mbshNo")){
                             // 회원 정보 등록하기
@@ -709,8 +709,8 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                         }
                     }
                 } catch (Exception e) {
-                    Utils.setPreference(this, "url_mode", "");
-                    loadUrl(Utils.urlFormat(MainActivity.this, "shop/dm/main.do"));
+                    Utils.setPreference(this, Constants.KEY_URL_MODE, "");
+                    loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_HOME));
                 }
             }
         }
@@ -889,8 +889,8 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Utils.LogError(TAG, "URL +++===>" + Utils.urlFormat(MainActivity.this, "shop/mm/snsAuca/callbackSns.do") + "?code=" + alipayCode + "&target=" + target + "&redirectUrl=" + redirectUrl);
-                                mWebView.loadUrl(Utils.urlFormat(MainActivity.this, "shop/mm/snsAuca/callbackSns.do") + "?code=" + alipayCode + "&target=" + target + "&redirectUrl=" + redirectUrl);
+                                Utils.LogError(TAG, "URL +++===>" + Utils.urlFormat(MainActivity.this, Constants.URL_SNS) + "?code=" + alipayCode + "&target=" + target + "&redirectUrl=" + redirectUrl);
+                                mWebView.loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_SNS) + "?code=" + alipayCode + "&target=" + target + "&redirectUrl=" + redirectUrl);
                             }
                         });
                     } catch (Exception e) {
@@ -956,12 +956,12 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             });
         } else {
             if (isFinishEvent) {
-                if (mWebView.canGoBack() && !mWebView.getUrl().contains("shop/dm/main.do")) {
+                if (mWebView.canGoBack() && !mWebView.getUrl().contains(Constants.URL_HOME)) {
                     if (isBackevent) {
                         isBackevent = false;
                     } else {
-                        if (mWebView.getUrl().contains("shop/cm/comm/setting.do")) {
-                            loadUrl(Utils.urlFormat(MainActivity.this, "shop/dm/main.do"));
+                        if (mWebView.getUrl().contains(Constants.URL_SETTING)) {
+                            loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_HOME));
                         } else {
                             mWebView.goBack();
                             isBackevent = true;
@@ -973,7 +973,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                     if (!isFinishEvent) {
                         handler.postDelayed(finishRunnable, 2000);
                     }
-                    evaluateJavascript("javascript:exitApp()");
+                    evaluateJavascript(Constants.SCRIPT_APP_EXIT);
                 }
             } else {
                 handler.post(new Runnable() {
@@ -1050,7 +1050,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             }
         });
 
-        final ArrayList<ImageModel> imgList = imgDbHelper.getList("benefits");
+        final ArrayList<ImageModel> imgList = imgDbHelper.getList(Constants.TYPE_BENEFITS);
         int cntImg = imgList.size();
 
         for (int i = 0;i < imgList.size();i++) {
@@ -1270,7 +1270,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
 
         CheckBox popupTodayCheckbox = (CheckBox) dialog.findViewById(R.id.chk_popup);
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-        String todaySharedPreferences = Utils.getPreference(this, "popup_today", "");
+        String todaySharedPreferences = Utils.getPreference(this, Constants.KEY_POPUP_TODAY, "");
 
         if (today.equalsIgnoreCase(todaySharedPreferences)) {
             popupTodayCheckbox.setChecked(true);
@@ -1282,9 +1282,9 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    Utils.setPreference(MainActivity.this, "popup_today", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+                    Utils.setPreference(MainActivity.this, Constants.KEY_POPUP_TODAY, new SimpleDateFormat("yyyyMMdd").format(new Date()));
                 } else {
-                    Utils.setPreference(MainActivity.this, "popup_today", "");
+                    Utils.setPreference(MainActivity.this, Constants.KEY_POPUP_TODAY, "");
                 }
             }
         });
@@ -1309,7 +1309,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
     }
 
     private boolean appExitDialogShow() {
-        ArrayList<ImageModel> imgList = imgDbHelper.getList("exits");
+        ArrayList<ImageModel> imgList = imgDbHelper.getList(Constants.TYPE_EXIT);
 
         if (imgList.size() > 0) {
             if (dialog != null) {
@@ -1494,7 +1494,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
         }
 
         if(isOutLink) {
-            if (!url.contains("store") && !url.contains("h-point") && !url.contains("accounts.kakao.com") && !url.contains("facebook.com/login.php") && !url.contains("nid.naver.com/") && !url.contains("youtube.com") && !isAppHost(url)) {
+            if (!url.contains("store") && !url.contains("h-point") && !url.contains(Constants.URL_KAKAO_LOGIN) && !url.contains(Constants.URL_FACEBOOK_LOGIN) && !url.contains(Constants.URL_NAVER_LOGIN) && !url.contains(Constants.URL_YOUTUBE) && !isAppHost(url)) {
                 if (outFailUrl != null && !outFailUrl.isEmpty()) {
                     loadUrl(outFailUrl);
                 }
@@ -1566,7 +1566,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                         startActivity(intent1);
                     } else {
                         try {
-                            loadUrl(Utils.urlFormat(this, "shop/sr/searchResult.do?searchTerm=") + URLEncoder.encode(result, "UTF-8"));
+                            loadUrl(Utils.urlFormat(this, Constants.URL_QRCODE) + URLEncoder.encode(result, "UTF-8"));
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();
                         }
@@ -1580,7 +1580,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                 Utils.LogError(TAG, "SpeechResult : " + result);
 
                 try {
-                    loadUrl(Utils.urlFormat(this, "shop/sr/searchResult.do?searchTerm=") + URLEncoder.encode(result, "UTF-8"));
+                    loadUrl(Utils.urlFormat(this, Constants.URL_SPEECH) + URLEncoder.encode(result, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -1635,9 +1635,9 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             if (resultCode == Activity.RESULT_OK) {
                 Optional.ofNullable(intent).ifPresent(i -> {
                     String code = i.getStringExtra("we_chat_auth_code");
-                    Utils.LogError(TAG, "WE_CHAT_LOGIN URL +++===>" + Utils.urlFormat(MainActivity.this, "shop/mm/snsAuca/callbackSnsWechat.do") + "?code=" + code + "&target=" + target + "&redirectUrl=" + redirectUrl);
+                    Utils.LogError(TAG, "WE_CHAT_LOGIN URL +++===>" + Utils.urlFormat(MainActivity.this, Constants.URL_SNS_WECHAT) + "?code=" + code + "&target=" + target + "&redirectUrl=" + redirectUrl);
                     if(code != null) {
-                        mWebView.loadUrl(Utils.urlFormat(MainActivity.this, "shop/mm/snsAuca/callbackSnsWechat.do") + "?code=" + code + "&target=" + target + "&redirectUrl=" + redirectUrl);
+                        mWebView.loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_SNS_WECHAT) + "?code=" + code + "&target=" + target + "&redirectUrl=" + redirectUrl);
                     }
                 });
             } else {
@@ -1785,12 +1785,12 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             switch (v.getId()) {
                 case R.id.btn_back:
                     if (isFinishEvent) {
-                        if (mWebView.canGoBack() && !mWebView.getUrl().contains("shop/dm/main.do")) {
+                        if (mWebView.canGoBack() && !mWebView.getUrl().contains(Constants.URL_HOME)) {
                             if (isBackevent) {
                                 isBackevent = false;
                             } else {
-                                if (mWebView.getUrl().contains("shop/cm/comm/setting.do")) {
-                                    loadUrl(Utils.urlFormat(MainActivity.this, "shop/dm/main.do"));
+                                if (mWebView.getUrl().contains(Constants.URL_SETTING)) {
+                                    loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_HOME));
                                 } else {
                                     mWebView.goBack();
                                     isBackevent = true;
@@ -1802,7 +1802,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                             if (!isFinishEvent) {
                                 handler.postDelayed(finishRunnable, 2000);
                             }
-                            evaluateJavascript("javascript:exitApp()");
+                            evaluateJavascript(Constants.SCRIPT_APP_EXIT);
                         }
                     } else {
                         handler.post(new Runnable() {
@@ -1815,13 +1815,13 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                     }
                     break;
                 case R.id.btn_cart:
-                    loadUrl(Utils.urlFormat(MainActivity.this, "shop/or/order/listCart.do"));
+                    loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_CART));
                     break;
                 case R.id.btn_home:
-                    loadUrl(Utils.urlFormat(MainActivity.this, "shop/dm/main.do"));
+                    loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_HOME));
                     break;
                 case R.id.btn_product:
-                    loadUrl(Utils.urlFormat(MainActivity.this, "shop/cm/comm/listRcntReadGoos.do"));
+                    loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_PRODUCT));
                     break;
                 case R.id.btn_scroll_top:
                     if ((boolean) v.getTag()) {
@@ -1839,25 +1839,25 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_event_0:
-                    loadUrl(Utils.urlFormat(MainActivity.this, "shop/om/consmComm/main.do"));
+                    loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_EVENT_0));
                     break;
                 case R.id.btn_event_1:
-                    loadUrl(Utils.urlFormat(MainActivity.this, "shop/mm/myBnf/listSvmt.do"));
+                    loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_EVENT_1));
                     break;
                 case R.id.btn_event_2:
-                    loadUrl(Utils.urlFormat(MainActivity.this, "shop/mm/myBnf/listCup.do"));
+                    loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_EVENT_2));
                     break;
                 case R.id.btn_event_3:
-                    loadUrl(Utils.urlFormat(MainActivity.this, "shop/mm/myCont/listCnrGoos.do"));
+                    loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_EVENT_3));
                     break;
                 case R.id.btn_event_4:
-                    loadUrl(Utils.urlFormat(MainActivity.this, "shop/mm/myOrder/listOrder.do"));
+                    loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_EVENT_4));
                     break;
                 case R.id.btn_event_5:
-                    loadUrl(Utils.urlFormat(MainActivity.this, "shop/om/consmCont/bcaInfo.do"));
+                    loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_EVENT_5));
                     break;
                 case R.id.btn_event_6:
-                    loadUrl(Utils.urlFormat(MainActivity.this, "shop/om/consmGuide/useNotice.do#orderTimeInfo"));
+                    loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_EVENT_6));
                     break;
             }
 
@@ -1921,11 +1921,11 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
     }
 
     private void fingerprintResult(String flag1, String flag2) {
-        String authKey = Utils.getPreference(this, "authKey", "");
+        String authKey = Utils.getPreference(this, Constants.KEY_AUTH, "");
         if (authKey == null || authKey.isEmpty()) {
-            evaluateJavascript("javascript:fingerprintResult('%s', '%s')", flag1, flag2);
+            evaluateJavascript(Constants.SCRIPT_FINGER_PRINT_RESULT, flag1, flag2);
         } else {
-            evaluateJavascript("javascript:fingerprintAuthResult('%s')", authKey);
+            evaluateJavascript(Constants.SCRIPT_FINGER_PRINT_AUTH_RESULT, authKey);
         }
     }
 
@@ -2349,7 +2349,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
 
             progressDialogShow();
 
-            if (url.contains("shop/dm/main.do")) {
+            if (url.contains(Constants.URL_HOME)) {
                 mLyBottomEventLayoutParams.bottomMargin = 0;
                 lyBottomEvent.setLayoutParams(mLyBottomEventLayoutParams);
             } else {
@@ -2611,7 +2611,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                 }
             }
 
-            if(url.contains("paypal")) {
+            if(url.contains(Constants.URL_PAYPAL)) {
                 payment = true;
             }
 
@@ -2620,7 +2620,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
 
             // WeChat H5 Pay
             if (scheme != null && scheme.equals(WECHAT_URL_HOOK_SCHEME)) {
-                if (Utils.getMarketCode(getApplicationContext()) == "001") {
+                if (Utils.getMarketCode(getApplicationContext()) == Constants.GOOGLE_MARKET_CODE) {
                     Utils.alertShow(MainActivity.this, getString(R.string.wechat_not_google));
                 } else
                 {
@@ -2652,7 +2652,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
 
             Log.e(TAG,"url : " + url);
 
-            if (!url.contains("accounts.kakao.com") && !url.contains("facebook.com/login.php") && !url.contains("nid.naver.com/") && !url.contains("youtube.com") && !url.contains("qq.com") && !url.contains("api.weibo.com.do") && !url.contains("www.shop-b.example") && !url.contains("bit.ly") && !url.contains("livere.com")) {
+            if (!url.contains(Constants.URL_KAKAO_LOGIN) && !url.contains(Constants.URL_FACEBOOK_LOGIN) && !url.contains(Constants.URL_NAVER_LOGIN) && !url.contains(Constants.URL_YOUTUBE) && !url.contains(Constants.URL_QQ) && !url.contains(Constants.URL_WEIBO) && !url.contains("www.shop-b.example") && !url.contains(Constants.URL_BITLY) && !url.contains(Constants.URL_LIVERE)) {
                 if (!payment && !url.contains(Utils.urlDomain(MainActivity.this)) && !url.contains("cn.shop-b.example") && !url.contains("mcn.shop-b.example") && !url.contains("cn.shop-a.example") && !url.contains("mcn.shop-a.example")) {
                     final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -2681,8 +2681,8 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
 
             progressDialogClose();
 
-            if(url.contains("/shop/cm/comm/prePromoMain.do")) {
-                loadUrl(Utils.urlFormat(MainActivity.this, "shop/dm/main.do"));
+            if(url.contains(Constants.URL_PROMOTION)) {
+                loadUrl(Utils.urlFormat(MainActivity.this, Constants.URL_HOME));
             }
 
             if (clearHistory) {
@@ -2701,7 +2701,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                 isStart = false;
 
                 String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
-                String todaySharedPreferences = Utils.getPreference(MainActivity.this, "popup_today", "");
+                String todaySharedPreferences = Utils.getPreference(MainActivity.this, Constants.KEY_POPUP_TODAY, "");
 
                 if (!today.equalsIgnoreCase(todaySharedPreferences) && popupImgCount > 0) {
                     benefitsDialogShow();
@@ -2725,7 +2725,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                 public void run() {
 
                     String version = Utils.getVersion(MainActivity.this);
-                    evaluateJavascript("javascript:getAppVersion('%s');", version);
+                    evaluateJavascript(Constants.SCRIPT_APP_VERSION, version);
                 }
             });
         }
@@ -2775,7 +2775,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Utils.setPreference(MainActivity.this, "authKey", authKey.trim());
+                    Utils.setPreference(MainActivity.this, Constants.KEY_AUTH, authKey.trim());
                 }
             });
         }
@@ -2800,7 +2800,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
 							}
 
 							if (flag != null && !flag.isEmpty()) {
-								Utils.setPreference(MainActivity.this, "PUSH_YN", flag);
+								Utils.setPreference(MainActivity.this, Constants.PUSH_YN, flag);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -2830,7 +2830,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
 							}
 
 							if (flag != null && !flag.isEmpty()) {
-								Utils.setPreference(MainActivity.this, "PUSH_YN", flag);
+								Utils.setPreference(MainActivity.this, Constants.PUSH_YN, flag);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -2852,7 +2852,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    evaluateJavascript("javascript:pushInfo('%s', '%s')", tms.getNotiFlag(), Utils.isNotificationEnabled(MainActivity.this) ? "Y" : "N");
+                    evaluateJavascript(Constants.SCRIPT_PUSH_INFO, tms.getNotiFlag(), Utils.isNotificationEnabled(MainActivity.this) ? "Y" : "N");
                 }
             });
         }
@@ -2865,7 +2865,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Utils.setPreference(MainActivity.this, "PUSH_YN", "Y");
+                        Utils.setPreference(MainActivity.this, Constants.PUSH_YN, "Y");
                         new SetConfig(MainActivity.this).request("Y", "Y", new APIManager.APICallback() {
                             @Override
                             public void response(String code, JSONObject resultData) {
@@ -2874,7 +2874,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            evaluateJavascript("javascript:setAppPushInfo('%s')", code);
+                                            evaluateJavascript(Constants.SCRIPT_PUSH_SET_CALLBACK, code);
                                         }
                                     });
                                 }
@@ -2888,7 +2888,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                                         }
 
                                         if (flag != null && !flag.isEmpty()) {
-                                            Utils.setPreference(MainActivity.this, "PUSH_YN", flag);
+                                            Utils.setPreference(MainActivity.this, Constants.PUSH_YN, flag);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -2903,7 +2903,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Utils.setPreference(MainActivity.this, "PUSH_YN", "N");
+                        Utils.setPreference(MainActivity.this, Constants.PUSH_YN, "N");
                         new SetConfig(MainActivity.this).request("N", "N", new APIManager.APICallback() {
                             @Override
                             public void response(String code, JSONObject resultData) {
@@ -2912,7 +2912,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                                     handler.post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            evaluateJavascript("javascript:setAppPushInfo('%s')", code);
+                                            evaluateJavascript(Constants.SCRIPT_PUSH_SET_CALLBACK, code);
                                         }
                                     });
                                 }
@@ -2926,7 +2926,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                                         }
 
                                         if (flag != null && !flag.isEmpty()) {
-                                            Utils.setPreference(MainActivity.this, "PUSH_YN", flag);
+                                            Utils.setPreference(MainActivity.this, Constants.PUSH_YN, flag);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -2979,7 +2979,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                     } else {
                         isFingerprint = Utils.getFingerprintAuthAvailable(MainActivity.this) == 0;
                     }
-                    evaluateJavascript("javascript:isFingerprint('%s')", isFingerprint ? "Y" : "N");
+                    evaluateJavascript(Constants.SCRIPT_IS_FINGER_PRINT, isFingerprint ? "Y" : "N");
                 }
             });
         }
@@ -2991,10 +2991,10 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    String authKey = Utils.getPreference(MainActivity.this, "authKey", "");
+                    String authKey = Utils.getPreference(MainActivity.this, Constants.KEY_AUTH, "");
                     boolean hasAuthKey = authKey != null && !authKey.isEmpty();
                     Utils.LogDebug(TAG, "isAuthKey : " + hasAuthKey);
-                    evaluateJavascript("javascript:isAuthKey('%s')", hasAuthKey ? "Y" : "N");
+                    evaluateJavascript(Constants.SCRIPT_IS_AUTH_KEY, hasAuthKey ? "Y" : "N");
                 }
             });
         }
@@ -3035,7 +3035,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
 
                     if(type.equals("wechat")) {
 
-                        if (Utils.getMarketCode(getApplicationContext()) == "001") {
+                        if (Utils.getMarketCode(getApplicationContext()) == Constants.GOOGLE_MARKET_CODE) {
                             Utils.alertShow(MainActivity.this, getString(R.string.wechat_not_google));
 
                             if( mWebView.getUrl().contains("setting.do") ) {
@@ -3052,7 +3052,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
 
                     } else if(type.equals("qq")) {
 
-                        if (Utils.getMarketCode(getApplicationContext()) == "001") {
+                        if (Utils.getMarketCode(getApplicationContext()) == Constants.GOOGLE_MARKET_CODE) {
                             Utils.alertShow(MainActivity.this, getString(R.string.wechat_not_google));
 
                             if( mWebView.getUrl().contains("setting.do") ) {
@@ -3190,10 +3190,10 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (input.getText().toString().equalsIgnoreCase("YOUR_DEV_PASSWORD")) {
+                                if (input.getText().toString().equalsIgnoreCase(Constants.DEV_PASSWORD)) {
                                     dialog.cancel();
 
-                                    Utils.setPreference(MainActivity.this, "dev_yn", true);
+                                    Utils.setPreference(MainActivity.this, Constants.KEY_DEV, true);
                                     mWebView.getSettings().setUserAgentString(userAgent + " HddfAppInfo(appOs=android;appDevice=" + Utils.getDevicesUUID(MainActivity.this) + ";devModeYn=Y)");
                                     mWebView.reload();
                                 }
@@ -3221,8 +3221,8 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    boolean isDev = Utils.getPreference(MainActivity.this, "dev_yn", false);
-                    evaluateJavascript("javascript:isDevInfo('%s')", isDev ? "Y" : "N");
+                    boolean isDev = Utils.getPreference(MainActivity.this, Constants.KEY_DEV, false);
+                    evaluateJavascript(Constants.SCRIPT_IS_DEV_CALLBACK, isDev ? "Y" : "N");
                 }
             });
         }
@@ -3248,10 +3248,10 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
-                                if (input.getText().toString().equalsIgnoreCase("YOUR_DEV_PASSWORD")) {
+                                if (input.getText().toString().equalsIgnoreCase(Constants.DEV_PASSWORD)) {
                                     dialog.cancel();
 
-                                    Utils.setPreference(MainActivity.this, "dev_yn", true);
+                                    Utils.setPreference(MainActivity.this, Constants.KEY_DEV, true);
 
                                     mWebView.getSettings().setUserAgentString(userAgent + " HddfAppInfo(appOs=android;appDevice=" + Utils.getDevicesUUID(MainActivity.this) + ";devModeYn=Y)");
 
@@ -3275,9 +3275,9 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Utils.setPreference(MainActivity.this, "dev_yn", false);
-                        Utils.setPreference(MainActivity.this, "dev_url_yn", false);
-                        Utils.removePreference(MainActivity.this, "dev_domain");
+                        Utils.setPreference(MainActivity.this, Constants.KEY_DEV, false);
+                        Utils.setPreference(MainActivity.this, Constants.KEY_DEV_URL, false);
+                        Utils.removePreference(MainActivity.this, Constants.KEY_DEV_DOMAIN);
                         mWebView.getSettings().setUserAgentString(userAgent + " HddfAppInfo(appOs=android;appDevice=" + Utils.getDevicesUUID(MainActivity.this) + ";devModeYn=N)");
                     }
                 });
@@ -3292,8 +3292,8 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                 @Override
                 public void run() {
 
-                    boolean isDev = Utils.getPreference(MainActivity.this, "dev_url_yn", false);
-                    evaluateJavascript("javascript:isDevUrlInfo('%s')", isDev ? "Y" : "N");
+                    boolean isDev = Utils.getPreference(MainActivity.this, Constants.KEY_DEV_URL, false);
+                    evaluateJavascript(Constants.SCRIPT_IS_DEV_URL_CALLBACK, isDev ? "Y" : "N");
                 }
             });
         }
@@ -3306,7 +3306,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Utils.setPreference(MainActivity.this, "dev_url_yn", true);
+                        Utils.setPreference(MainActivity.this, Constants.KEY_DEV_URL, true);
                         editDebugUrl.setText(mWebView.getUrl());
                         findViewById(R.id.ly_debug).setVisibility(View.VISIBLE);
                     }
@@ -3315,7 +3315,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Utils.setPreference(MainActivity.this, "dev_url_yn", false);
+                        Utils.setPreference(MainActivity.this, Constants.KEY_DEV_URL, false);
                         findViewById(R.id.ly_debug).setVisibility(View.GONE);
                     }
                 });
@@ -3328,7 +3328,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Utils.setPreference(MainActivity.this, "dev_domain", domain);
+                    Utils.setPreference(MainActivity.this, Constants.KEY_DEV_DOMAIN, domain);
                 }
             });
         }
@@ -3340,8 +3340,8 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    String domain = Utils.getPreference(MainActivity.this, "dev_domain", Utils.urlBase(MainActivity.this));
-                    evaluateJavascript("javascript:getDevDomainInfo('%s')", domain);
+                    String domain = Utils.getPreference(MainActivity.this, Constants.KEY_DEV_DOMAIN, Utils.urlBase(MainActivity.this));
+                    evaluateJavascript(Constants.SCRIPT_GET_DEV_DOMAIN_CALLBACK, domain);
                 }
             });
         }

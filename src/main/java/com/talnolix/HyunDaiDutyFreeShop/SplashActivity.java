@@ -113,7 +113,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // A stored image under this key replaces the bundled splash background and the logo
         // animation.
-        Bitmap bitmap	 = Utils.getImage(SplashActivity.this, "splashs");
+        Bitmap bitmap	 = Utils.getImage(SplashActivity.this, Constants.TYPE_SPLASH);
 
         if(bitmap == null){
             if(getPackageName().contains("china") == true){
@@ -182,7 +182,7 @@ public class SplashActivity extends AppCompatActivity {
         permissionCheck = false;
 
         // Kept so MainActivity can open the pushed link once the chain finishes.
-        pushUrl = getIntent().getStringExtra("push_url");
+        pushUrl = getIntent().getStringExtra(Constants.KEY_PUSH_URL);
 
         startService(new Intent(this, SplashService.class));
 
@@ -204,7 +204,7 @@ public class SplashActivity extends AppCompatActivity {
             if(Boolean.valueOf(prefs.getBoolean("permi", true))){
                 mOkButtonListener.onClick(null);
             }else{
-                if(prefs.contains("pushYn")){
+                if(prefs.contains(Constants.KEY_PUSH_SET_PUSH_YN)){
                     goMainActivity();
                 }else{
                     pushCheck();
@@ -228,7 +228,7 @@ public class SplashActivity extends AppCompatActivity {
      * after storing the choice.
      */
     private void pushCheck(){
-        Utils.setPreference(this, "push_check", false);
+        Utils.setPreference(this, Constants.KEY_PUSH_CHECK, false);
 
         pushCustomDialog = new Push_CustomDialog(this, PushOkButtonListener, PushCancelButtonListener) ;
         pushCustomDialog.show();
@@ -340,7 +340,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 // push_url is forwarded only when it is non-empty.
                 if(!Utils.isEmpty(pushUrl)){
-                    nextIntent.putExtra("push_url",pushUrl);
+                    nextIntent.putExtra(Constants.KEY_PUSH_URL,pushUrl);
                 }
 
                 startActivity(nextIntent);
@@ -511,7 +511,7 @@ public class SplashActivity extends AppCompatActivity {
             if(Boolean.valueOf(prefs.getBoolean("permi", true))){
                 mOkButtonListener.onClick(null);
             }else{
-                if(prefs.contains("pushYn")){
+                if(prefs.contains(Constants.KEY_PUSH_SET_PUSH_YN)){
                     goMainActivity();
                 }else{
                     pushCheck();
@@ -541,7 +541,7 @@ public class SplashActivity extends AppCompatActivity {
 
                         // Written only when resultCode is 1; otherwise the previously saved set
                         // stays.
-                        editor.putStringSet("gnb_disp", set);
+                        editor.putStringSet(Constants.KEY_GNB_DISP, set);
                         editor.commit();
                     }
                 } catch (JSONException e) {
@@ -641,7 +641,7 @@ public class SplashActivity extends AppCompatActivity {
             if(Boolean.valueOf(prefs.getBoolean("permi", true))){
                 mOkButtonListener.onClick(null);
             }else{
-                if(prefs.contains("pushYn")){
+                if(prefs.contains(Constants.KEY_PUSH_SET_PUSH_YN)){
                     goMainActivity();
                 }else{
                     pushCheck();
@@ -664,14 +664,14 @@ public class SplashActivity extends AppCompatActivity {
             // request.
             if (Build.VERSION.SDK_INT < 23)
             {
-                if(prefs.contains("pushYn")){
+                if(prefs.contains(Constants.KEY_PUSH_SET_PUSH_YN)){
                     goMainActivity();
                 }else{
                     pushCheck();
                 }
             } else if (checkAndRequestPermissions())
             {
-                if(prefs.contains("pushYn")){
+                if(prefs.contains(Constants.KEY_PUSH_SET_PUSH_YN)){
                     goMainActivity();
                 }else{
                     pushCheck();
@@ -688,13 +688,13 @@ public class SplashActivity extends AppCompatActivity {
     private View.OnClickListener PushOkButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            editor.putBoolean("pushYn", true);
+            editor.putBoolean(Constants.KEY_PUSH_SET_PUSH_YN, true);
             editor.commit();
 
             pushCustomDialog.dismiss();
 
-            Utils.setPreference(SplashActivity.this, "PUSH_YN", "Y");
-            Utils.setPreference(SplashActivity.this, "push_check", false);
+            Utils.setPreference(SplashActivity.this, Constants.PUSH_YN, "Y");
+            Utils.setPreference(SplashActivity.this, Constants.KEY_PUSH_CHECK, false);
 
             customDialog =  new CustomDialog(SplashActivity.this, true, OkButtonListener, CancelButtonListener) ;
             customDialog.show();
@@ -715,13 +715,13 @@ public class SplashActivity extends AppCompatActivity {
     private View.OnClickListener PushCancelButtonListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            editor.putBoolean("pushYn", false);
+            editor.putBoolean(Constants.KEY_PUSH_SET_PUSH_YN, false);
             editor.commit();
 
             pushCustomDialog.dismiss();
 
-            Utils.setPreference(SplashActivity.this, "PUSH_YN", "N");
-            Utils.setPreference(SplashActivity.this, "push_check", false);
+            Utils.setPreference(SplashActivity.this, Constants.PUSH_YN, "N");
+            Utils.setPreference(SplashActivity.this, Constants.KEY_PUSH_CHECK, false);
 
             customDialog =  new CustomDialog(SplashActivity.this, false, OkButtonListener, CancelButtonListener) ;
             customDialog.show();
@@ -762,7 +762,7 @@ public class SplashActivity extends AppCompatActivity {
     private void getGnbDisp(Response.Listener<JSONObject> callbackListener, Response.ErrorListener errorListener) {
         queue.add(new CustomJsonObjectRequest(
                 this,
-                Utils.urlFormat(this, "shop/cm/app/gnbDisp.json"),
+                Utils.urlFormat(this, Constants.URL_GNBDISP),
                 null,
                 callbackListener,
                 errorListener
@@ -776,10 +776,10 @@ public class SplashActivity extends AppCompatActivity {
     private void getVersion(Response.Listener<JSONObject> callbackListener, Response.ErrorListener errorListener){
         // The market code is appended after urlFormat, so it does not pass through that
         // formatting.
-        Log.e("version : " , Utils.urlFormat(this, "shop/cm/app/appVer.json?dvcClsCd=android&mrkClsCd=") + Utils.getMarketCode(getApplicationContext()));
+        Log.e("version : " , Utils.urlFormat(this, Constants.URL_GET_VERSION) + Utils.getMarketCode(getApplicationContext()));
         queue.add(new CustomJsonObjectRequest(
                 this,
-                Utils.urlFormat(this, "shop/cm/app/appVer.json?dvcClsCd=android&mrkClsCd=") + Utils.getMarketCode(getApplicationContext()),
+                Utils.urlFormat(this, Constants.URL_GET_VERSION) + Utils.getMarketCode(getApplicationContext()),
                 null,
                 callbackListener,
                 errorListener
@@ -879,11 +879,11 @@ public class SplashActivity extends AppCompatActivity {
                 }
 
                 if(Utils.isEmpty(mrkUrl)) {
-                    if (Utils.getMarketCode(getApplicationContext()) == "001") {
+                    if (Utils.getMarketCode(getApplicationContext()) == Constants.GOOGLE_MARKET_CODE) {
                         Intent launchIntent = new Intent(Intent.ACTION_VIEW);
                         launchIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
                         startActivity(launchIntent);
-                    }else if(Utils.getMarketCode(getApplicationContext()) == "006"){
+                    }else if(Utils.getMarketCode(getApplicationContext()) == Constants.BAIDU_MARKET_CODE){
                         Intent launchIntent = new Intent(Intent.ACTION_VIEW);
                         launchIntent.setData(Uri.parse("https://shouji.baidu.com/software/24956858.html"));
                         startActivity(launchIntent);

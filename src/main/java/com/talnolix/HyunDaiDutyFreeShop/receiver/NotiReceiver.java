@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.talnolix.HyunDaiDutyFreeShop.SplashActivity;
+import com.talnolix.HyunDaiDutyFreeShop.common.Constants;
 import com.talnolix.HyunDaiDutyFreeShop.common.Utils;
 import com.pms.sdk.api.APIManager;
 import com.pms.sdk.api.request.ReadMsg;
@@ -69,13 +70,13 @@ public class NotiReceiver extends BroadcastReceiver {
                 if (!isCurrentPlayActivity(context)) {
                     Intent intentActivity = new Intent(context, SplashActivity.class);
                     intentActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intentActivity.putExtra("push_url", pushUrl);
+                    intentActivity.putExtra(Constants.KEY_PUSH_URL, pushUrl);
                     context.startActivity(intentActivity);
                 } else {
                     // While the app is in the foreground the link is broadcast under this action
                     // instead of restarting from the splash screen.
-                    Intent pushIntent = new Intent("com.talnolix.HyunDaiDutyFreeShop.push");
-                    pushIntent.putExtra("push_url", pushUrl);
+                    Intent pushIntent = new Intent(Constants.ACTION_PUSH);
+                    pushIntent.putExtra(Constants.KEY_PUSH_URL, pushUrl);
                     context.sendBroadcast(pushIntent);
                 }
             } else {

@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.android.volley.toolbox.Volley;
+import com.talnolix.HyunDaiDutyFreeShop.common.Constants;
 import com.talnolix.HyunDaiDutyFreeShop.common.CustomJsonObjectRequest;
 import com.talnolix.HyunDaiDutyFreeShop.common.InputStreamVolleyRequest;
 import com.talnolix.HyunDaiDutyFreeShop.common.Utils;
@@ -87,7 +88,7 @@ public class SplashService extends Service {
      * linkUrl.
      */
     private void callBenefitsUrls() {
-        CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(getApplicationContext(), Request.Method.GET, Utils.urlFormat(this, "shop/cm/app/popInfo.json"), null, new Response.Listener<JSONObject>() {
+        CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(getApplicationContext(), Request.Method.GET, Utils.urlFormat(this, Constants.URL_BENEFITS), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -98,10 +99,10 @@ public class SplashService extends Service {
                             // Rows and files for this type are cleared before the data is read, so
                             // a response with no data, a "null" data value or a missing slot key
                             // leaves the set empty.
-                            dbHelper.deleteFileType("benefits");
+                            dbHelper.deleteFileType(Constants.TYPE_BENEFITS);
 
                             ContextWrapper cw = new ContextWrapper(getApplicationContext());
-                            File directory = cw.getDir("benefits", Context.MODE_PRIVATE);
+                            File directory = cw.getDir(Constants.TYPE_BENEFITS, Context.MODE_PRIVATE);
                             Utils.LogDebug(TAG, "filesCheck : " + directory.getPath());
                             File[] list = directory.listFiles();
                             if (list != null) {
@@ -154,8 +155,8 @@ public class SplashService extends Service {
                                     String fileName = imgUrl.split("/")[imgUrl.split("/").length - 1];
                                     String linkUrl = linkUrlList.get(i);
 
-                                    downloadImage(imgUrl, "benefits", width, width / imgUrlList.size(), null);
-                                    dbHelper.insert(fileName, linkUrl, "benefits", imgUrl + "?RS=" + width + "x" + width / imgUrlList.size());
+                                    downloadImage(imgUrl, Constants.TYPE_BENEFITS, width, width / imgUrlList.size(), null);
+                                    dbHelper.insert(fileName, linkUrl, Constants.TYPE_BENEFITS, imgUrl + "?RS=" + width + "x" + width / imgUrlList.size());
                                 }
                             }
                         }
@@ -176,7 +177,7 @@ public class SplashService extends Service {
     }
 
     private void callTopBannerUrls() {
-        CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(getApplicationContext(), Request.Method.GET, Utils.urlFormat(this, "shop/cm/app/topInfo.json"), null, new Response.Listener<JSONObject>() {
+        CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(getApplicationContext(), Request.Method.GET, Utils.urlFormat(this, Constants.URL_TOPINFO), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -184,10 +185,10 @@ public class SplashService extends Service {
                         Utils.LogDebug(TAG, response.toString());
 
                         if (response.getInt("resultCode") == 1) {
-                            dbHelper.deleteFileType("top_banner");
+                            dbHelper.deleteFileType(Constants.TYPE_TOP_BANNER);
 
                             ContextWrapper cw = new ContextWrapper(getApplicationContext());
-                            File directory = cw.getDir("top_banner", Context.MODE_PRIVATE);
+                            File directory = cw.getDir(Constants.TYPE_TOP_BANNER, Context.MODE_PRIVATE);
                             Utils.LogDebug(TAG, "filesCheck : " + directory.getPath());
                             File[] list = directory.listFiles();
                             if (list != null) {
@@ -205,11 +206,11 @@ public class SplashService extends Service {
                                     String dispUrl = jsonArray.getJSONObject(i).getString("dispUrl");
                                     String fileName = imgUrl.split("/")[imgUrl.split("/").length - 1];
 
-                                    downloadImage(imgUrl, "top_banner", screenSize.x, Utils.convertDpToPixel(getApplicationContext(), 60), null);
-                                    dbHelper.insert(fileName, dispUrl == null ? "" : dispUrl, "top_banner", imgUrl);
+                                    downloadImage(imgUrl, Constants.TYPE_TOP_BANNER, screenSize.x, Utils.convertDpToPixel(getApplicationContext(), 60), null);
+                                    dbHelper.insert(fileName, dispUrl == null ? "" : dispUrl, Constants.TYPE_TOP_BANNER, imgUrl);
                                 }
                             } else {
-                                filesAllRemove("top_banner");
+                                filesAllRemove(Constants.TYPE_TOP_BANNER);
                             }
                         }
                     } catch (JSONException e) {
@@ -232,13 +233,13 @@ public class SplashService extends Service {
         // Exit images are requested as a square of 250dp in pixels, e.g. "?RS=750x750" at 3x
         // density.
         int size = Utils.convertDpToPixel(this, 250);
-        callUrls(Utils.urlFormat(this, "shop/cm/app/appExit.json"), "exits", size, size);
+        callUrls(Utils.urlFormat(this, Constants.URL_EXIT), Constants.TYPE_EXIT, size, size);
     }
 
     private void callSplashUrls() {
         // Zero size selects the unsized download path, so splash images are fetched without a
         // resize query.
-        callUrls(Utils.urlFormat(this, "shop/cm/app/appSplash.json"), "splashs", 0, 0);
+        callUrls(Utils.urlFormat(this, Constants.URL_SPLASH), Constants.TYPE_SPLASH, 0, 0);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.talnolix.HyunDaiDutyFreeShop.china.R;
+import com.talnolix.HyunDaiDutyFreeShop.common.Constants;
 import com.talnolix.HyunDaiDutyFreeShop.common.Utils;
 import com.talnolix.HyunDaiDutyFreeShop.model.MenuModel;
 
@@ -38,9 +39,9 @@ public class MenuDBHelper extends SQLiteOpenHelper {
 		db.execSQL("CREATE TABLE " + tableName + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, dispEttSeq NUMBER, dispEttNm TEXT, dispUrl TEXT, displayIdx NUMBER);");
 		// Both tables start with a home row at dispEttSeq 0 and displayIdx 0, so the next insert
 		// computes displayIdx 1.
-		db.execSQL("INSERT INTO " + tableName + " VALUES(null, "+0+", '"+context.getResources().getString(R.string.home)+"', '"+ Utils.urlFormat(context, "shop/dm/main.do")+"', 0);");
+		db.execSQL("INSERT INTO " + tableName + " VALUES(null, "+0+", '"+context.getResources().getString(R.string.home)+"', '"+ Utils.urlFormat(context, Constants.URL_HOME)+"', 0);");
 		db.execSQL("CREATE TABLE " + tableSortName + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, dispEttSeq NUMBER, dispEttNm TEXT, dispUrl TEXT, displayIdx NUMBER);");
-		db.execSQL("INSERT INTO " + tableSortName + " VALUES(null, "+0+", '"+context.getResources().getString(R.string.home)+"', '"+Utils.urlFormat(context, "shop/dm/main.do")+"', 0);");
+		db.execSQL("INSERT INTO " + tableSortName + " VALUES(null, "+0+", '"+context.getResources().getString(R.string.home)+"', '"+Utils.urlFormat(context, Constants.URL_HOME)+"', 0);");
 	}
 
 	public void insertMenu(long dispEttSeq, String dispEttNm, String dispUrl) {
@@ -168,7 +169,7 @@ public class MenuDBHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = getWritableDatabase();
 		db.execSQL("DELETE FROM " + tableName);
 		// This leaves only the home row, so the next insertMenu gets displayIdx 1.
-		db.execSQL("INSERT INTO " + tableName + " VALUES(null, "+0+", '"+context.getResources().getString(R.string.home)+"', '"+Utils.urlFormat(context, "shop/dm/main.do")+"', 0);");
+		db.execSQL("INSERT INTO " + tableName + " VALUES(null, "+0+", '"+context.getResources().getString(R.string.home)+"', '"+Utils.urlFormat(context, Constants.URL_HOME)+"', 0);");
 		db.close();
 	}
 
