@@ -493,11 +493,11 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                             @Override
                             public void run() {
                                 for (int i = 0;i < lyEvents.length;i++) {
-                                    lyEvents[i].animate().translationY(lyEvents[i].getY() + lyEvents[i].getHeight() * (i + 1)).setDuration(300).withLayer();
+                                    lyEvents[i].animate().translationY(lyEvents[i].getY() + lyEvents[i].getHeight() * (i + 1)).setDuration(Constants.DELAY_EVENT_ANIM).withLayer();
                                 }
                             }
                         });
-                        imgEvent.animate().rotation(0f).setDuration(200).withLayer().withEndAction(new Runnable() {
+                        imgEvent.animate().rotation(0f).setDuration(Constants.DELAY_EVENT_BUTTON_ANIM).withLayer().withEndAction(new Runnable() {
                             @Override
                             public void run() {
                                 if (lyBackground.getVisibility() != View.GONE) {
@@ -532,11 +532,11 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                             @Override
                             public void run() {
                                 for (int i = 0;i < lyEvents.length;i++) {
-                                    lyEvents[i].animate().translationY(lyEvents[i].getY() + lyEvents[i].getHeight() * (i + 1)).setDuration(300).withLayer();
+                                    lyEvents[i].animate().translationY(lyEvents[i].getY() + lyEvents[i].getHeight() * (i + 1)).setDuration(Constants.DELAY_EVENT_ANIM).withLayer();
                                 }
                             }
                         });
-                        imgEvent.animate().rotation(0f).setDuration(200).withLayer().withEndAction(new Runnable() {
+                        imgEvent.animate().rotation(0f).setDuration(Constants.DELAY_EVENT_BUTTON_ANIM).withLayer().withEndAction(new Runnable() {
                             @Override
                             public void run() {
                                 if (lyBackground.getVisibility() != View.GONE) {
@@ -564,7 +564,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                         lyBackground.setVisibility(View.VISIBLE);
                         lyEvent.setVisibility(View.VISIBLE);
 
-                        imgEvent.animate().rotation(45f).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(200).withLayer();
+                        imgEvent.animate().rotation(45f).setInterpolator(new AnticipateOvershootInterpolator()).setDuration(Constants.DELAY_EVENT_BUTTON_ANIM).withLayer();
 
                         lyEvent.post(new Runnable() {
                             @Override
@@ -572,7 +572,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                                 for (int i = 0;i < lyEvents.length;i++) {
                                     lyEvents[i].setVisibility(View.VISIBLE);
                                     lyEvents[i].setY(lyEvents[i].getY() + lyEvents[i].getHeight() * (i + 1));
-                                    lyEvents[i].animate().translationY(0).setDuration(300).withLayer();
+                                    lyEvents[i].animate().translationY(0).setDuration(Constants.DELAY_EVENT_ANIM).withLayer();
                                 }
                             }
                         });
@@ -965,13 +965,13 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                         } else {
                             mWebView.goBack();
                             isBackevent = true;
-                            handler.postDelayed(exitRunnable, 2000);
+                            handler.postDelayed(exitRunnable, Constants.EXIT_DURATION);
                         }
                     }
                 } else {
                     isFinishEvent = appExitDialogShow();
                     if (!isFinishEvent) {
-                        handler.postDelayed(finishRunnable, 2000);
+                        handler.postDelayed(finishRunnable, Constants.EXIT_DURATION);
                     }
                     evaluateJavascript(Constants.SCRIPT_APP_EXIT);
                 }
@@ -1339,8 +1339,8 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
 
                 if (model.getFileName().endsWith("gif")) {
                     LinearLayout.LayoutParams ll1 = (LinearLayout.LayoutParams) banner.getLayoutParams();
-                    ll1.width = Utils.convertDpToPixel(this, 250);
-                    ll1.height = Utils.convertDpToPixel(this, 250);
+                    ll1.width = Utils.convertDpToPixel(this, Constants.DP_END_POPUP_WIDTH);
+                    ll1.height = Utils.convertDpToPixel(this, Constants.DP_END_POPUP_WIDTH);
                     banner.setLayoutParams(ll1);
 
                     RequestOptions reqOption = new RequestOptions().transform(new TopRound(this));
@@ -1373,8 +1373,8 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                     Bitmap bitmap = Utils.getImage(this, model.getFileType(), model.getFileName());
 
                     LinearLayout.LayoutParams ll1 = (LinearLayout.LayoutParams) banner.getLayoutParams();
-                    ll1.width = Utils.convertDpToPixel(this, 250);
-                    ll1.height = Utils.convertDpToPixel(this, 250);
+                    ll1.width = Utils.convertDpToPixel(this, Constants.DP_END_POPUP_WIDTH);
+                    ll1.height = Utils.convertDpToPixel(this, Constants.DP_END_POPUP_WIDTH);
 
                     RequestOptions reqOption = new RequestOptions().transform(new TopRound(this));
                     if (bitmap != null) {
@@ -1533,12 +1533,12 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
 
         Log.d(TAG, "onActivityResult reqeustCode " + requestCode + ", resultCode " + resultCode);
 
-        if( requestCode == 11101) {
+        if( requestCode == Constants.REQUEST_QQ_LOGIN) {
             Tencent.onActivityResultData(requestCode, resultCode, intent, loginListener);
         }
 
 
-        if (requestCode == 101) {
+        if (requestCode == Constants.REQUEST_QR_CODE) {
             if (resultCode == Activity.RESULT_OK && intent != null) {
                 String result = intent.getStringExtra("result");
                 Utils.LogError(TAG, "QrResult : " + result);
@@ -1573,7 +1573,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                     }
                 }
             }
-        } else if (requestCode == 102) {
+        } else if (requestCode == Constants.REQUEST_SPEECH_CODE) {
 
             if (resultCode == Activity.RESULT_OK && intent != null) {
                 String result = intent.getStringExtra("SpeechResult");
@@ -1585,7 +1585,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                     e.printStackTrace();
                 }
             }
-        } else if (requestCode == 103) {
+        } else if (requestCode == Constants.REQUEST_INPUT_FILE_CODE) {
             if (mFilePathCallback != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Uri[] results = null;
                 // Check that the response is a good one
@@ -1606,8 +1606,8 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                 mFilePathCallback.onReceiveValue(results);
                 mFilePathCallback = null;
             }
-        } else if (requestCode == 104) {
-            if(mUploadMessage != null && Build.VERSION.SDK_INT <= 19)
+        } else if (requestCode == Constants.REQUEST_FILECHOOSER_CODE) {
+            if(mUploadMessage != null && Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT)
             {
                 Uri result = null;
 
@@ -1617,7 +1617,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                     } else {
                         // retrieve from the private variable if the intent is null
                         result = intent == null ? mCapturedImageURI :
-                                (Build.VERSION.SDK_INT == 19
+                                (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT
                                 ? Uri.fromFile(Utils.getImageFile(this, intent.getData()))
                                 : intent.getData());
                     }
@@ -1666,8 +1666,8 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             if (clampedY && scrollY == 0 && scrolling) {
                 if (animState) {
                     animState = false;
-                    lyBottomEvent.animate().translationY(0).withLayer().setDuration(150);
-                    lyBottomMenu.animate().translationY(0).withLayer().setDuration(150).withEndAction(new Runnable() {
+                    lyBottomEvent.animate().translationY(0).withLayer().setDuration(Constants.DELAY_SCROLL_ANIME);
+                    lyBottomMenu.animate().translationY(0).withLayer().setDuration(Constants.DELAY_SCROLL_ANIME).withEndAction(new Runnable() {
                         @Override
                         public void run() {
                             RelativeLayout.LayoutParams ll0 = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();
@@ -1680,15 +1680,15 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                                     scrolling = false;
                                     animState = true;
                                 }
-                            }, 500);
+                            }, Constants.DELAY_SCROLL_END);
                         }
                     });
                 }
             } else if (clampedY && scrollY != 0 && scrolling) {
                 if (animState) {
                     animState = false;
-                    lyBottomEvent.animate().translationY(0).withLayer().setDuration(150);
-                    lyBottomMenu.animate().translationY(0).withLayer().setDuration(150).withEndAction(new Runnable() {
+                    lyBottomEvent.animate().translationY(0).withLayer().setDuration(Constants.DELAY_SCROLL_ANIME);
+                    lyBottomMenu.animate().translationY(0).withLayer().setDuration(Constants.DELAY_SCROLL_ANIME).withEndAction(new Runnable() {
                         @Override
                         public void run() {
                             RelativeLayout.LayoutParams ll0 = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();
@@ -1701,7 +1701,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                                     scrolling = false;
                                     animState = true;
                                 }
-                            }, 500);
+                            }, Constants.DELAY_SCROLL_END);
                         }
                     });
                 }
@@ -1737,8 +1737,8 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                         ll0.bottomMargin = 0;
                         mWebView.setLayoutParams(ll0);
 
-                        lyBottomEvent.animate().translationY(lyBottomMenu.getHeight()).withLayer().setDuration(150);
-                        lyBottomMenu.animate().translationY(lyBottomMenu.getHeight()).withLayer().setDuration(150).withEndAction(new Runnable() {
+                        lyBottomEvent.animate().translationY(lyBottomMenu.getHeight()).withLayer().setDuration(Constants.DELAY_SCROLL_ANIME);
+                        lyBottomMenu.animate().translationY(lyBottomMenu.getHeight()).withLayer().setDuration(Constants.DELAY_SCROLL_ANIME).withEndAction(new Runnable() {
                             @Override
                             public void run() {
                                 mWebView.postDelayed(new Runnable() {
@@ -1747,7 +1747,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                                         scrolling = true;
                                         animState = true;
                                     }
-                                }, 500);
+                                }, Constants.DELAY_SCROLL_END);
                             }
                         });
                     }
@@ -1756,8 +1756,8 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                 if (scrolling) {
                     if (animState) {
                         animState = false;
-                        lyBottomEvent.animate().translationY(0).withLayer().setDuration(150);
-                        lyBottomMenu.animate().translationY(0).withLayer().setDuration(150).withEndAction(new Runnable() {
+                        lyBottomEvent.animate().translationY(0).withLayer().setDuration(Constants.DELAY_SCROLL_ANIME);
+                        lyBottomMenu.animate().translationY(0).withLayer().setDuration(Constants.DELAY_SCROLL_ANIME).withEndAction(new Runnable() {
                             @Override
                             public void run() {
                                 RelativeLayout.LayoutParams ll0 = (RelativeLayout.LayoutParams) mWebView.getLayoutParams();
@@ -1770,7 +1770,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                                         scrolling = false;
                                         animState = true;
                                     }
-                                }, 500);
+                                }, Constants.DELAY_SCROLL_END);
                             }
                         });
                     }
@@ -1794,13 +1794,13 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                                 } else {
                                     mWebView.goBack();
                                     isBackevent = true;
-                                    handler.postDelayed(exitRunnable, 2000);
+                                    handler.postDelayed(exitRunnable, Constants.EXIT_DURATION);
                                 }
                             }
                         } else {
                             isFinishEvent = appExitDialogShow();
                             if (!isFinishEvent) {
-                                handler.postDelayed(finishRunnable, 2000);
+                                handler.postDelayed(finishRunnable, Constants.EXIT_DURATION);
                             }
                             evaluateJavascript(Constants.SCRIPT_APP_EXIT);
                         }
@@ -1866,11 +1866,11 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                     @Override
                     public void run() {
                         for (int i = 0; i < lyEvents.length; i++) {
-                            lyEvents[i].animate().translationY(lyEvents[i].getY() + lyEvents[i].getHeight() * (i + 1)).setDuration(300).withLayer();
+                            lyEvents[i].animate().translationY(lyEvents[i].getY() + lyEvents[i].getHeight() * (i + 1)).setDuration(Constants.DELAY_EVENT_ANIM).withLayer();
                         }
                     }
                 });
-                imgEvent.animate().rotation(0f).setDuration(200).withLayer().withEndAction(new Runnable() {
+                imgEvent.animate().rotation(0f).setDuration(Constants.DELAY_EVENT_BUTTON_ANIM).withLayer().withEndAction(new Runnable() {
                     @Override
                     public void run() {
                         if (lyBackground.getVisibility() != View.GONE) {
@@ -2381,7 +2381,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                     if ("weixin".equalsIgnoreCase(Uri.parse(url).getScheme())) {
                         Utils.LogError(TAG, "weixin : " + url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, Constants.REQUEST_WEIXIN);
                         return true;
                     }
                 } catch (Exception e) {
@@ -3398,7 +3398,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             Utils.alertShow(this, getString(R.string.qrcode_permission));
         }else{
             Intent intent = new Intent(MainActivity.this, qr_codeActivity.class);
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, Constants.REQUEST_QR_CODE);
         }
     }
 
@@ -3417,7 +3417,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
         }else{
 
             Intent srbIntent = new Intent(getApplicationContext(), ActivityMiniRecog.class);
-            startActivityForResult(srbIntent, 102);
+            startActivityForResult(srbIntent, Constants.REQUEST_SPEECH_CODE);
         }
     }
 
@@ -3467,7 +3467,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             chooserIntent.putExtra(Intent.EXTRA_TITLE, "Image Chooser");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentArray);
 
-            startActivityForResult(chooserIntent, 103);
+            startActivityForResult(chooserIntent, Constants.REQUEST_INPUT_FILE_CODE);
 
             return true;
         }
@@ -3499,7 +3499,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             Intent chooserIntent = Intent.createChooser(i, "Image Chooser");
             chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[] {captureIntent});
 
-            startActivityForResult(chooserIntent, 104);
+            startActivityForResult(chooserIntent, Constants.REQUEST_FILECHOOSER_CODE);
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg) {

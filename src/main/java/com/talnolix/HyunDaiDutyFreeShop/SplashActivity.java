@@ -158,12 +158,8 @@ public class SplashActivity extends AppCompatActivity {
 
                         @Override
                         public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
-                            if (resource instanceof GifDrawable) {
-                                GifDrawable gifDrawable = (GifDrawable) resource;
-                                // Loop count 0 is Glide's LOOP_INTRINSIC, so the GIF repeats as
-                                // many times as its own data says.
-                                gifDrawable.setLoopCount(0);
-                            }
+                            // The GIF repeats as many times as its own data says.
+                            resource.setLoopCount(GifDrawable.LOOP_INTRINSIC);
                             // Returning false lets Glide still set the drawable on splash_logo.
                             return false;
                         }
@@ -320,11 +316,11 @@ public class SplashActivity extends AppCompatActivity {
         // Delays are in ms: 500 normally, and 2000 when the server splash is showing or the caller
         // has just shown a dialog, so it stays visible. Example: push OK shows CustomDialog for
         // 1000 ms, then goMainActivity(true) waits 2000 ms more, about 3 s in total.
-        int delay = 500;
+        int delay = Constants.DURATION;
         if(isSplash) {
-            delay = 2000;
+            delay = Constants.SPLASH_DURATION;
         }else if(isDisplay){
-            delay = 2000;
+            delay = Constants.SPLASH_DURATION;
         }
 
         new Handler().postDelayed(new Runnable() {
@@ -662,7 +658,7 @@ public class SplashActivity extends AppCompatActivity {
 
             // Below API 23 permissions are granted at install time, so there is nothing to
             // request.
-            if (Build.VERSION.SDK_INT < 23)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             {
                 if(prefs.contains(Constants.KEY_PUSH_SET_PUSH_YN)){
                     goMainActivity();

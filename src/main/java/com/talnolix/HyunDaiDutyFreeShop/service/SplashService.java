@@ -147,7 +147,7 @@ public class SplashService extends Service {
                                 // Width is 270dp in pixels, and the height is split across the
                                 // images: at 810px wide with three images, each is requested at
                                 // 810x270.
-                                int width = Utils.convertDpToPixel(getApplicationContext(), 270);
+                                int width = Utils.convertDpToPixel(getApplicationContext(), Constants.DP_BENEFITS_POPUP_WIDTH);
                                 for (int i = 0; i < imgUrlList.size(); i++) {
                                     String imgUrl = imgUrlList.get(i);
                                     // The file name is the URL's last path segment, so two images
@@ -206,7 +206,7 @@ public class SplashService extends Service {
                                     String dispUrl = jsonArray.getJSONObject(i).getString("dispUrl");
                                     String fileName = imgUrl.split("/")[imgUrl.split("/").length - 1];
 
-                                    downloadImage(imgUrl, Constants.TYPE_TOP_BANNER, screenSize.x, Utils.convertDpToPixel(getApplicationContext(), 60), null);
+                                    downloadImage(imgUrl, Constants.TYPE_TOP_BANNER, screenSize.x, Utils.convertDpToPixel(getApplicationContext(), Constants.DP_TOP_BANNER_HEIGHT), null);
                                     dbHelper.insert(fileName, dispUrl == null ? "" : dispUrl, Constants.TYPE_TOP_BANNER, imgUrl);
                                 }
                             } else {
@@ -232,7 +232,7 @@ public class SplashService extends Service {
     private void callExitUrls() {
         // Exit images are requested as a square of 250dp in pixels, e.g. "?RS=750x750" at 3x
         // density.
-        int size = Utils.convertDpToPixel(this, 250);
+        int size = Utils.convertDpToPixel(this, Constants.DP_END_POPUP_WIDTH);
         callUrls(Utils.urlFormat(this, Constants.URL_EXIT), Constants.TYPE_EXIT, size, size);
     }
 

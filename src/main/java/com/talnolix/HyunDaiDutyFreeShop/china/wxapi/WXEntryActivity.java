@@ -111,13 +111,13 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             // Maps WeChat codes to a local result: 0 (ok) -> 0, -2 (user cancel) -> 1, -4 (auth
             // denied) -> 2, anything else -> 3.
             switch (resp.errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     result = 0;
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     result = 1;
                     break;
-                case -4:
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     result = 2;
                     break;
                 default:
