@@ -3355,7 +3355,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                             Intent goMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.instagram.android"));
                             startActivity(goMarket);
                         } else {
-                            Intent intent = new Intent("android.intent.action.SEND");
+                            Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent.setPackage("com.instagram.android");
                             intent.setType("image/*");
@@ -3368,7 +3368,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                             stream.flush();
                             stream.close();
 
-                            intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(file));
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                             MainActivity.this.startActivity(Intent.createChooser(intent, "Share to"));
                         }
                     } catch (IOException e) {

@@ -1,5 +1,6 @@
 package com.talnolix.HyunDaiDutyFreeShop;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,6 +13,7 @@ import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -350,7 +352,7 @@ public class SplashActivity extends AppCompatActivity {
         alert_confirm.setCancelable(false).setPositiveButton(android.R.string.ok,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        startActivity(new Intent("android.net.wifi.PICK_WIFI_NETWORK"));
+                        startActivity(new Intent(WifiManager.ACTION_PICK_WIFI_NETWORK));
                         dialog.cancel();
                     }
                 });
@@ -412,22 +414,22 @@ public class SplashActivity extends AppCompatActivity {
         // Returns true only when all six permissions are already granted. Otherwise it requests
         // just the missing ones and returns false. The chain then continues from onResume once the
         // system dialog closes, whatever the user chose.
-        int phnoe_state		= ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE");       // 전화
-        int RESULT_AUDIO	= ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO");           // 마이크
-        int file_storage	= ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"); // 사진 / 미디어 / 파일
-        int file_retrieve	= ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE");  // 사진 / 미디어 / 파일
-        int CAMERA			= ContextCompat.checkSelfPermission(this, "android.permission.CAMERA");                 // 카메라
-        int CALL_PHONE		= ContextCompat.checkSelfPermission(this, "android.permission.CALL_PHONE");             // 전화
+        int phone_state		= ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);       // 전화
+        int record_audio	= ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO);           // 마이크
+        int file_storage	= ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE); // 사진 / 미디어 / 파일
+        int file_retrieve	= ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);  // 사진 / 미디어 / 파일
+        int camera			= ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);                 // 카메라
+        int call_phone		= ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);             // 전화
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (phnoe_state 	!= PackageManager.PERMISSION_GRANTED) 	listPermissionsNeeded.add("android.permission.READ_PHONE_STATE");
-        if (RESULT_AUDIO 	!= PackageManager.PERMISSION_GRANTED) 	listPermissionsNeeded.add("android.permission.RECORD_AUDIO");
+        if (phone_state 	!= PackageManager.PERMISSION_GRANTED) 	listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
+        if (record_audio 	!= PackageManager.PERMISSION_GRANTED) 	listPermissionsNeeded.add(Manifest.permission.RECORD_AUDIO);
 
-        if (file_storage 	!= PackageManager.PERMISSION_GRANTED) 	listPermissionsNeeded.add("android.permission.WRITE_EXTERNAL_STORAGE");
-        if (file_retrieve 	!= PackageManager.PERMISSION_GRANTED) 	listPermissionsNeeded.add("android.permission.READ_EXTERNAL_STORAGE");
+        if (file_storage 	!= PackageManager.PERMISSION_GRANTED) 	listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        if (file_retrieve 	!= PackageManager.PERMISSION_GRANTED) 	listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        if (CAMERA 			!= PackageManager.PERMISSION_GRANTED) 	listPermissionsNeeded.add("android.permission.CAMERA");
-        if (CALL_PHONE 		!= PackageManager.PERMISSION_GRANTED) 	listPermissionsNeeded.add("android.permission.CALL_PHONE");
+        if (camera 			!= PackageManager.PERMISSION_GRANTED) 	listPermissionsNeeded.add(Manifest.permission.CAMERA);
+        if (call_phone 		!= PackageManager.PERMISSION_GRANTED) 	listPermissionsNeeded.add(Manifest.permission.CALL_PHONE);
 
         if (!listPermissionsNeeded.isEmpty())
         {
