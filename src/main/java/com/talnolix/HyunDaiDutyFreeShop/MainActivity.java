@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             Log.e("SDKQQAgentPref", "onComplete");
             progressDialogShow();
             try {
-                final String access_token = ((JSONObject) response).getString("access_token");
+                final String access_token = jsonResponse.getString("access_token");
 
                 OkHttpClient client = new OkHttpClient();
                 String url = "https://auth.shop-a.example/v1/auth/qq-mobile/callback?access_token="
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                                 }
 
                                 if (btnScrollTop.getVisibility() != View.VISIBLE) {
-                                    if ((boolean)btnScrollTop.getTag() == true) {
+                                    if ((boolean) btnScrollTop.getTag()) {
                                         btnScrollTop.setVisibility(View.VISIBLE);
                                     } else {
                                         if (popupImgCount > 0) {
@@ -547,7 +547,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
                                 }
 
                                 if (btnScrollTop.getVisibility() != View.VISIBLE) {
-                                    if ((boolean)btnScrollTop.getTag() == true) {
+                                    if ((boolean) btnScrollTop.getTag()) {
                                         btnScrollTop.setVisibility(View.VISIBLE);
                                     } else {
                                         if (popupImgCount > 0) {
@@ -1334,7 +1334,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
             final ImageView banner = (ImageView) dialog.findViewById(R.id.img_banner);
 
             if (imgList.size() > 0) {
-                int index = (int) ((float) imgList.size() * Math.random());
+                int index = (int) (imgList.size() * Math.random());
                 final ImageModel model = imgList.get(index == imgList.size() ? index - 1 : index);
 
                 if (model.getFileName().endsWith("gif")) {
@@ -3490,7 +3490,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
 
             mCapturedImageURI = Uri.fromFile(file);
 
-            final Intent captureIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+            final Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCapturedImageURI);
 
             Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);

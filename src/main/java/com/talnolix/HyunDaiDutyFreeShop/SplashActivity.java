@@ -118,7 +118,7 @@ public class SplashActivity extends AppCompatActivity {
         Bitmap bitmap	 = Utils.getImage(SplashActivity.this, Constants.TYPE_SPLASH);
 
         if(bitmap == null){
-            if(getPackageName().contains("china") == true){
+            if(getPackageName().contains("china")){
                 splashImageView.setImageResource(R.drawable.splash_bg_cn);
             }
 
@@ -199,7 +199,7 @@ public class SplashActivity extends AppCompatActivity {
         // false, so this branch goes straight to the push question or MainActivity without
         // repeating the server calls.
         if(permissionCheck){
-            if(Boolean.valueOf(prefs.getBoolean("permi", true))){
+            if(prefs.getBoolean("permi", true)){
                 mOkButtonListener.onClick(null);
             }else{
                 if(prefs.contains(Constants.KEY_PUSH_SET_PUSH_YN)){
@@ -473,7 +473,7 @@ public class SplashActivity extends AppCompatActivity {
                     ArrayList<Long> seqIds = new ArrayList<>();
                     // 0 is always part of the id list given to syncSeqIds, next to every
                     // dispEttSeq read below. Example: entries with seq 12 and 30 give [0, 12, 30].
-                    seqIds.add(Long.valueOf(0));
+                    seqIds.add(0L);
 
                     // sequence 정리.
                     dbHelper.clearMenu();
@@ -506,7 +506,7 @@ public class SplashActivity extends AppCompatActivity {
 
             // "permi" defaults to true, so the permission step runs on first launch. Once
             // mOkButtonListener writes false, later launches skip it.
-            if(Boolean.valueOf(prefs.getBoolean("permi", true))){
+            if(prefs.getBoolean("permi", true)){
                 mOkButtonListener.onClick(null);
             }else{
                 if(prefs.contains(Constants.KEY_PUSH_SET_PUSH_YN)){
@@ -569,8 +569,7 @@ public class SplashActivity extends AppCompatActivity {
                         String essnYn			 = versionInfo.getString("essnYn");
                         String appVerNo			 = versionInfo.getString("appVerNo");
                         String mrkUrl			 = versionInfo.getString("mrkUrl"); 	// 마켓 설정 시 필요한 URL
-                        PackageInfo pi 			 = null;
-                        pi = getPackageManager().getPackageInfo(getPackageName(), 0);
+                        PackageInfo pi 			 = getPackageManager().getPackageInfo(getPackageName(), 0);
 
 
 
@@ -636,7 +635,7 @@ public class SplashActivity extends AppCompatActivity {
                 volleyError.printStackTrace();
             }
 
-            if(Boolean.valueOf(prefs.getBoolean("permi", true))){
+            if(prefs.getBoolean("permi", true)){
                 mOkButtonListener.onClick(null);
             }else{
                 if(prefs.contains(Constants.KEY_PUSH_SET_PUSH_YN)){
@@ -809,7 +808,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // 다이얼로그 생성
-        dialog = new android.app.AlertDialog.Builder(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen).show();
+        dialog = new AlertDialog.Builder(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen).show();
         dialog.setContentView(R.layout.dialog_update);
 
         final View popup = dialog.findViewById(R.id.ly_popup);
@@ -899,9 +898,9 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        dialog.setOnKeyListener(new android.content.DialogInterface.OnKeyListener(){
-            @Override public boolean onKey(android.content.DialogInterface arg0, int keyCode,
-                                           android.view.KeyEvent event) {
+        dialog.setOnKeyListener(new DialogInterface.OnKeyListener(){
+            @Override public boolean onKey(DialogInterface dialogInterface, int keyCode,
+                                           KeyEvent event) {
                 // Back is consumed and acts as the close button: the dialog slides out, then an
                 // optional update goes on; a mandatory one ends the app.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {

@@ -209,7 +209,7 @@ public class Utils {
      * The dialog cannot be cancelled by Back or an outside tap; only the OK button closes it.
      */
     public static void alertShow(final Context context, final String msg){
-        android.app.AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setCancelable(false);
         builder.setPositiveButton(android.R.string.ok,
                 new DialogInterface.OnClickListener() {
@@ -244,7 +244,7 @@ public class Utils {
 
     public static boolean isSamsung() {
         LogDebug(TAG, Build.MANUFACTURER);
-        return Build.MANUFACTURER.toLowerCase().equalsIgnoreCase("samsung");
+        return Build.MANUFACTURER.equalsIgnoreCase("samsung");
 
     }
 
@@ -285,11 +285,10 @@ public class Utils {
     }
 
     /**
-     * The second argument names the app-private directory, which getDir creates if missing, and
-     * the third names the file inside it. getImage passes its category as the directory.
+     * The category names the app-private directory, which getDir creates if missing.
      */
-    public static String getImagePath(Context context, String file_name, String category) {
-      return new ContextWrapper(context.getApplicationContext()).getDir(file_name, Context.MODE_PRIVATE) + File.separator + category;
+    public static String getImagePath(Context context, String category, String file_name) {
+      return new ContextWrapper(context.getApplicationContext()).getDir(category, Context.MODE_PRIVATE) + File.separator + file_name;
     }
 
     public static Bitmap getImage(Context context, String category, String file_name) {
@@ -368,10 +367,7 @@ public class Utils {
     }
 
     public static boolean isNotificationEnabled(Context context) {
-        NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(context);
-        boolean areNotificationEnabled = notificationManagerCompat.areNotificationsEnabled();
-
-        return areNotificationEnabled;
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     /**

@@ -200,8 +200,8 @@ public class SplashService extends Service {
                             String mngUrl = response.getString("SERVER_IMAGE_MNG");
                             JSONArray jsonArray = response.getJSONArray("list");
                             if (jsonArray.length() > 0) {
-                                int height = 1;
-                                for (int i = 0; i < height; i++) {
+                                int bannerCount = 1;
+                                for (int i = 0; i < bannerCount; i++) {
                                     String imgUrl = mngUrl + jsonArray.getJSONObject(i).getString("imgUrl");
                                     String dispUrl = jsonArray.getJSONObject(i).getString("dispUrl");
                                     String fileName = imgUrl.split("/")[imgUrl.split("/").length - 1];
@@ -443,9 +443,7 @@ public class SplashService extends Service {
             e.printStackTrace();
         }
 
-        Uri savedImageURI = Uri.parse(file.getAbsolutePath());
-
-        return savedImageURI;
+        return Uri.parse(file.getAbsolutePath());
     }
 
     /**
@@ -471,9 +469,7 @@ public class SplashService extends Service {
             e.printStackTrace();
         }
 
-        Uri savedImageURI = Uri.parse(file.getAbsolutePath());
-
-        return savedImageURI;
+        return Uri.parse(file.getAbsolutePath());
     }
 
     /**

@@ -9,7 +9,6 @@ import android.util.Log;
 import com.talnolix.HyunDaiDutyFreeShop.common.Utils;
 import com.talnolix.HyunDaiDutyFreeShop.model.ImageModel;
 
-import java.sql.Timestamp;
 import java.util.ArrayList;
 
 public class ImageDBHelper extends SQLiteOpenHelper {
@@ -79,7 +78,7 @@ public class ImageDBHelper extends SQLiteOpenHelper {
 				// This is epoch milliseconds, so stored times must use the same unit. The window
 				// is inclusive at both ends: with start 1000, end 2000 and now 2000, the row is
 				// shown. With only the end at 0, the row is never shown.
-				long currentTm = new Timestamp(System.currentTimeMillis()).getTime();
+				long currentTm = System.currentTimeMillis();
 				Utils.LogDebug(TAG, "currentTime : "+currentTm);
 				if(dispStTm <= currentTm && dispEdTm >= currentTm) {
 					ImageModel item = new ImageModel();

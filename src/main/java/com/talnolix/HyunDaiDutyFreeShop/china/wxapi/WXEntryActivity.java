@@ -147,7 +147,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
 
-                    List<BasicNameValuePair> params = new ArrayList(2);
+                    List<BasicNameValuePair> params = new ArrayList<>(2);
 
                     params.add(new BasicNameValuePair("errCode", errCode));
                     params.add(new BasicNameValuePair("openId", openId));
@@ -175,7 +175,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                     InputStream is = null;
                     BufferedReader in = null;
                     StringBuilder sb = new StringBuilder();
-                    String recieveString = null;
+                    String receiveString = null;
 
                     // The body is read only on HTTP 200; any other status leaves sb empty and still
                     // finishes.
@@ -183,8 +183,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                         is = conn.getInputStream();
                         in = new BufferedReader(new InputStreamReader(is));
 
-                        while((recieveString = in.readLine()) != null) {
-                            sb.append(recieveString + "\n");
+                        while((receiveString = in.readLine()) != null) {
+                            sb.append(receiveString + "\n");
                         }
 
                         in.close();
