@@ -218,7 +218,7 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
         }
     };
 
-    private BroadcastReceiver receiver2 = new BroadcastReceiver() {
+    private BroadcastReceiver weChatAuthReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -777,12 +777,12 @@ public class MainActivity extends AppCompatActivity implements IMessageHandler {
     }
 
     private void registerReceiver() {
-        registerReceiver(receiver2, new IntentFilter("we_chat_auth_result"));
+        registerReceiver(weChatAuthReceiver, new IntentFilter("we_chat_auth_result"));
     }
 
     private void unregisterReceiver() {
         try {
-            unregisterReceiver(receiver2);
+            unregisterReceiver(weChatAuthReceiver);
         } catch (Exception e) {}
     }
 

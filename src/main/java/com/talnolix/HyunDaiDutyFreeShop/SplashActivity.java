@@ -276,7 +276,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void versionCheck(){
-        getVersion(versionCallbackListner, new Response.ErrorListener() {
+        getVersion(versionCallbackListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 errorAlert(SplashActivity.this, new Runnable() {
@@ -290,7 +290,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void menuCheck(){
-        getMenus(callbackListner, new Response.ErrorListener() {
+        getMenus(menuCallbackListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 errorAlert(SplashActivity.this, new Runnable() {
@@ -460,7 +460,7 @@ public class SplashActivity extends AppCompatActivity {
      * Menu sync result. The menu table is cleared first, then each gnbMenu entry is upserted by
      * dispEttSeq and added again with insertMenu.
      */
-    Response.Listener<JSONObject> callbackListner = new Response.Listener<JSONObject>() {
+    Response.Listener<JSONObject> menuCallbackListener = new Response.Listener<JSONObject>() {
         @Override
         public void onResponse(JSONObject jsonObject) {
             if(jsonObject != null){
@@ -555,7 +555,7 @@ public class SplashActivity extends AppCompatActivity {
      * Compares the installed versionName with the server's appVerNo and prompts for an update if
      * the server's is newer.
      */
-    Response.Listener<JSONObject> versionCallbackListner = new Response.Listener<JSONObject>() {
+    Response.Listener<JSONObject> versionCallbackListener = new Response.Listener<JSONObject>() {
 
         @Override
         public void onResponse(JSONObject jsonObject) {

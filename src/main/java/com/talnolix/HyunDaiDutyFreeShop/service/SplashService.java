@@ -88,7 +88,7 @@ public class SplashService extends Service {
      * linkUrl.
      */
     private void callBenefitsUrls() {
-        CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(getApplicationContext(), Request.Method.GET, Utils.urlFormat(this, Constants.URL_BENEFITS), null, new Response.Listener<JSONObject>() {
+        CustomJsonObjectRequest jsonRequest = new CustomJsonObjectRequest(getApplicationContext(), Request.Method.GET, Utils.urlFormat(this, Constants.URL_BENEFITS), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -173,11 +173,11 @@ public class SplashService extends Service {
                 }
             }
         });
-        queue.add(stringRequest);
+        queue.add(jsonRequest);
     }
 
     private void callTopBannerUrls() {
-        CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(getApplicationContext(), Request.Method.GET, Utils.urlFormat(this, Constants.URL_TOPINFO), null, new Response.Listener<JSONObject>() {
+        CustomJsonObjectRequest jsonRequest = new CustomJsonObjectRequest(getApplicationContext(), Request.Method.GET, Utils.urlFormat(this, Constants.URL_TOPINFO), null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -226,7 +226,7 @@ public class SplashService extends Service {
                 }
             }
         });
-        queue.add(stringRequest);
+        queue.add(jsonRequest);
     }
 
     private void callExitUrls() {
@@ -247,7 +247,7 @@ public class SplashService extends Service {
      * fileType, downloads each listed image, then prunes files no longer listed.
      */
     private void callUrls(String mUrl, String fileType, int width, int height) {
-        CustomJsonObjectRequest stringRequest = new CustomJsonObjectRequest(getApplicationContext(), Request.Method.GET, mUrl, null, new Response.Listener<JSONObject>() {
+        CustomJsonObjectRequest jsonRequest = new CustomJsonObjectRequest(getApplicationContext(), Request.Method.GET, mUrl, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (response != null) {
@@ -309,7 +309,7 @@ public class SplashService extends Service {
                 }
             }
         });
-        queue.add(stringRequest);
+        queue.add(jsonRequest);
     }
 
     /**
