@@ -757,13 +757,7 @@ public class SplashActivity extends AppCompatActivity {
     private static final String TAG = "SplashActivity";
 
     private void getGnbDisp(Response.Listener<JSONObject> callbackListener, Response.ErrorListener errorListener) {
-        queue.add(new CustomJsonObjectRequest(
-                this,
-                Utils.urlFormat(this, Constants.URL_GNBDISP),
-                null,
-                callbackListener,
-                errorListener
-        ));
+        getJson(Constants.URL_GNBDISP, callbackListener, errorListener);
     }
 
     private void getEvent(Response.Listener<JSONObject> callbackListener, Response.ErrorListener errorListener){
